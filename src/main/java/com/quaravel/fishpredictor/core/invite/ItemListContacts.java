@@ -1,0 +1,19 @@
+package com.quaravel.fishpredictor.core.invite;
+
+public class ItemListContacts {
+	public String name;
+	public String email;
+	public boolean isSend;
+
+	public ItemListContacts(String _name, String _email) {
+		name = _name;
+		email = _email;
+		isSend = false;
+	}
+
+	public ItemListContacts(String _name, String _email, boolean _isSend) {
+		name = _name;
+		email = _email;
+		isSend = _isSend;
+	}
+}

@@ -1,0 +1,206 @@
+package com.quaravel.fishpredictor.core.usgs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quaravel.fishpredictor.R;
+import com.quaravel.fishpredictor.Variables;
+import com.quaravel.fishpredictor.core.ToastMsgManager;
+import com.quaravel.fishpredictor.core.activity.FragmentsActivityActionBar;
+import com.quaravel.fishpredictor.core.usgs.adapters.UsgsVariablesAdapter;
+import com.quaravel.fishpredictor.core.usgs.db_asyncs.ATSaveUsgs;
+import com.quaravel.fishpredictor.server_api.data_containers.USGSVariablesContainer;
+import com.quaravel.fishpredictor.server_api.usgs_async.CountyWater;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Data arrives through the constructor and there is no no-argument constructor, so the lint check
+ * for that is suppressed.
+ */
+@SuppressLint("ValidFragment")
+public class UsgsDetailFragment extends Fragment {
+
+    private Activity mActivity;
+    private View view;
+    private GoogleMap googleUSGS;
+    private UsgsVariablesAdapter mVariablesAdapter;
+    private CountyWater mCountyWater;
+    private USGSVariablesContainer mVariablesContainer;
+    private TextView mNameWater;
+    private TextView mPositionOnMap;
+    private TextView mLatitude;
+    private TextView mLongitude;
+    private ListView lvVariables;
+    private Tracker tracker;
+
+    public UsgsDetailFragment(CountyWater _countyWater, USGSVariablesContainer _variablesContainer) {
+        this.mCountyWater = _countyWater;
+        this.mVariablesContainer = _variablesContainer;
+    }
+
+    @Override
+    public void onCreate(Bundle _savedInstanceState) {
+        super.onCreate(_savedInstanceState);
+        tracker = GoogleAnalytics.getInstance(getActivity()).getTracker("UA-00000000-0");
+    }
+
+    @Override
+    public void onAttach(Activity _activity) {
+        super.onAttach(_activity);
+        // mCountyWater must already be set here, because its name is passed to the action bar on
+        // attach.
+        mActivity = _activity;
+        ((FragmentsActivityActionBar)mActivity).initUSGSDetail(mCountyWater.name, this);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+
+        // The view is kept in a field. If an earlier view is still attached to a parent, it is
+        // detached before a new one is inflated.
+        if (view != null) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null)
+                parent.removeView(view);
+        }
+        // A failure while inflating or filling the UI is only logged. The method then returns
+        // whatever view was last assigned, which may be null.
+        try {
+
+            view = inflater.inflate(R.layout.usgs_fragments_details, container, false);
+
+            findUI(view);
+
+            pushDataUI();
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+
+    private void findUI(View _view){
+        mNameWater = (TextView) _view.findViewById(R.id.tvNameWater_UFD);
+        mPositionOnMap = (TextView) _view.findViewById(R.id.tvDetailCountyState_UFD);
+        mLatitude= (TextView) _view.findViewById(R.id.tvEditLatitude_UFD);
+        mLongitude = (TextView) _view.findViewById(R.id.tvEditLongitude_UFD);
+        lvVariables = (ListView) _view.findViewById(R.id.lvUSGSVariables_UFD);
+
+    }
+
+    /**
+     * Requires findUI to have run and mVariablesContainer.variables to be non-null.
+     */
+    private void pushDataUI(){
+        mNameWater.setText(mCountyWater.name);
+        mPositionOnMap.setText(mCountyWater.county + " County, " + mCountyWater.state);
+        mLatitude.setText(Double.toString(mCountyWater.latitude));
+        mLongitude.setText(Double.toString(mCountyWater.longitude));
+
+        mVariablesAdapter = new UsgsVariablesAdapter(mActivity.getApplicationContext(), mVariablesContainer.variables);
+        lvVariables.setAdapter(mVariablesAdapter);
+        //Fix for collapsing The ListView
+        int args = (int)(mVariablesContainer.variables.size() * mActivity.getResources().getDimension(R.dimen.item_weather_item) + lvVariables.getDividerHeight());
+        // The height above is the row count times item_weather_item plus one divider height. For
+        // example, 4 rows of 48px with a 1px divider give 193px. The cast requires the list's
+        // parent to be a RelativeLayout.
+        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) lvVariables.getLayoutParams();
+        params1.height = args;
+        lvVariables.setLayoutParams(params1);
+
+    }
+
+    /**
+     * Function to load the google map. If map is not created it will create it for you
+     * */
+    private void initializeMap() {
+        // Only the first call that gets a map adds the marker and moves the camera; later resumes
+        // skip this.
+        if (googleUSGS == null) {
+            // The map fragment is looked up in the activity's fragment manager, not in this
+            // fragment's child manager.
+            SupportMapFragment supportMapFragment = (SupportMapFragment)getActivity().getSupportFragmentManager()
+                    .findFragmentById(R.id.mapGoogleUSGS);
+            googleUSGS = supportMapFragment.getMap();
+
+            // check if map is created successfully or not
+            if (googleUSGS == null) {
+                ToastMsgManager.makeText("Unable to create map.");
+            }else{
+
+                // A stored type of 0 means none was saved yet, so hybrid is stored as the default.
+                if(Variables.getSaveMapType() == 0){
+                    Variables.setSaveMapType(GoogleMap.MAP_TYPE_HYBRID);
+                }
+                googleUSGS.setMapType(Variables.getSaveMapType());
+
+                googleUSGS.addMarker(new MarkerOptions()
+                        .position(new LatLng(mCountyWater.latitude, mCountyWater.longitude))
+                        .title(mCountyWater.name)
+                        .icon(BitmapDescriptorFactory
+                                .fromResource(R.drawable.ic_hook_pin_52dp)));
+
+                CameraUpdate cameraX = CameraUpdateFactory.newLatLngZoom(new LatLng(mCountyWater.latitude, mCountyWater.longitude), 15);
+                googleUSGS.moveCamera(cameraX);
+            }
+        }
+    }
+
+    /**
+     * Hands the shown water and its variables to ATSaveUsgs to store.
+     */
+    public void saveUsgsToDb() {
+        ATSaveUsgs saveAsync = new ATSaveUsgs(mActivity, mCountyWater, mVariablesContainer);
+        saveAsync.execute();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tracker.set("&cd", "°ANDROID_USGS_Detail");
+        tracker.send(MapBuilder.createAppView().build());
+
+        initializeMap();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The map fragment lives in the activity's fragment manager, so it is removed here and
+        // does not outlive this view.
+        SupportMapFragment f = (SupportMapFragment) getActivity().getSupportFragmentManager()
+                .findFragmentById(R.id.mapGoogleUSGS);
+        if (f != null) {
+            // commit throws if the activity's state has already been saved. The error is logged
+            // and the map fragment is left in place.
+            try {
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .remove(f).commit();
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+        }
+
+    }
+}
