@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.server_api.data_containers.Prognostic;
 import com.quaravel.fishpredictor.server_api.prognostic.IOnProtocol;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URI;
@@ -72,7 +73,7 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
         URI uri;
         if (mHttpClient != null) {
             try {
-                uri = new URI(getURL());
+                uri = new URI(ServerAddress.resolve(getURL()));
                 HttpGet httpGet = new HttpGet(uri);
                 HttpResponse httpResponce = mHttpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResponce.getEntity();

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
 import com.quaravel.fishpredictor.core.ToastMsgManager;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URI;
@@ -77,7 +78,7 @@ public class MonitoredAsyncTask extends AsyncTask {
 		mHttpClient = new DefaultHttpClient();
 		if (mHttpClient != null) {
 			try {
-				URI uri = new URI(this.mUrl);
+				URI uri = new URI(ServerAddress.resolve(this.mUrl));
 				HttpGet httpGet = new HttpGet(uri);
 				HttpResponse httpResponce = mHttpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponce.getEntity();

@@ -12,6 +12,7 @@ import com.quaravel.fishpredictor.Variables;
 import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.core.google_places.CountriesListObject;
 import com.quaravel.fishpredictor.core.google_places.GooglePlacesAdapter;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -92,7 +93,7 @@ public final class ATGooglePLaces extends AsyncTask<Void, Void, String> {
 
         try {
 
-            URL url = new URL(_strUrl);
+            URL url = new URL(ServerAddress.resolve(_strUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 

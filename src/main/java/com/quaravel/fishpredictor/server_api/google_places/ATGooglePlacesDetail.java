@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.core.activity.FragmentsActivityActionBar;
 import com.quaravel.fishpredictor.core.locations.Locations;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -124,7 +125,7 @@ public final class ATGooglePlacesDetail extends AsyncTask<Void, Void, List<Doubl
 
         try {
 
-            URL url = new URL(_strUrl);
+            URL url = new URL(ServerAddress.resolve(_strUrl));
             urlConnection = (HttpURLConnection) url.openConnection(); // Creating an http connection to communcate with url
             urlConnection.connect();
             iStream = urlConnection.getInputStream(); // Reading data from url

@@ -13,6 +13,7 @@ import com.quaravel.fishpredictor.core.fly_out_menu.FlyOutMenu;
 import com.quaravel.fishpredictor.core.predict.Predict;
 import com.quaravel.fishpredictor.core.predict.PredictionData;
 import com.quaravel.fishpredictor.core.saved_prediction.ATSavePrediction;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URI;
@@ -105,7 +106,7 @@ public class PrognosticDownload extends AsyncTask<String, Integer, String>  {
 
 		if(mHttpClient != null){
 			try {
-				URI uri = new URI(mIOnProtocol.getURL());
+				URI uri = new URI(ServerAddress.resolve(mIOnProtocol.getURL()));
 				Log.d(LOG_TAG, uri.toString());
 				httpGet = new HttpGet(uri);
 				if(mIOnProtocol.getHeader() != null && mIOnProtocol.getHeader().size() != 0){

@@ -12,6 +12,7 @@ import com.quaravel.fishpredictor.core.activity.FragmentsActivityActionBar;
 import com.quaravel.fishpredictor.core.predict.PredictionData;
 import com.quaravel.fishpredictor.server_api.data_containers.TideDailyData;
 import com.quaravel.fishpredictor.server_api.data_containers.TideHourlyData;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URI;
@@ -100,7 +101,7 @@ public class ATTideDataDownload extends AsyncTask<String, Integer, ArrayList<Tid
 		String uriString =	"http://api.worldweatheronline.com/premium/v1/marine.ashx?q="+mLatitude+"%2C"+mLongitude+"&format=json&tide=yes";
 		// the API key is appended after logging so it never reaches the log
 		Log.v("loading tides..", uriString);
-		return new URI(uriString+"&key=YOUR_API_KEY");
+		return new URI(ServerAddress.resolve(uriString+"&key=YOUR_API_KEY"));
 	}
 	
 	

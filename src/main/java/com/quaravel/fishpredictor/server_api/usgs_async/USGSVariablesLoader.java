@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.quaravel.fishpredictor.core.activity.FragmentsActivityActionBar;
 import com.quaravel.fishpredictor.core.usgs.UsgsDetailFragment;
 import com.quaravel.fishpredictor.server_api.data_containers.USGSVariablesContainer;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URI;
@@ -90,7 +91,7 @@ public class USGSVariablesLoader extends AsyncTask<String, Integer, USGSVariable
 
     private final URI prepareUri() throws URISyntaxException {
         String uriString = "http://api.sportsmantracker.com/v1/usgs/?siteno="+mSiteNo;
-        return new URI(uriString);
+        return new URI(ServerAddress.resolve(uriString));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.quaravel.fishpredictor.core.predict.PredictionData;
 import com.quaravel.fishpredictor.server_api.data_containers.HourlyWeather;
 import com.quaravel.fishpredictor.server_api.data_containers.WeatherForDay;
 import com.quaravel.fishpredictor.server_api.parser.DateParser;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URI;
@@ -50,7 +51,7 @@ public class ATWeatherDownload extends AsyncTask<String, Integer, Integer>
         // The location id is appended as the last path segment, e.g. id 42 gives
         // ".../v1/forecast/42".
         final String uriString = "http://api.forecast-host.example/v1/forecast/" + String.valueOf(mLocationId);
-        return new URI(uriString);
+        return new URI(ServerAddress.resolve(uriString));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.quaravel.fishpredictor.core.predict.PredictionData;
 import com.quaravel.fishpredictor.core.weather.WeatherDetail;
 import com.quaravel.fishpredictor.server_api.data_containers.HourlyWeather;
 import com.quaravel.fishpredictor.server_api.data_containers.WeatherForDay;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
 import java.net.URL;
@@ -138,7 +139,7 @@ public class ATWeatherIconsDownload extends AsyncTask<String, Integer, Integer>
         {
             // A malformed URL throws MalformedURLException, an IOException, so it is logged like a
             // network failure and the bitmap is left as it was.
-            final URL imageUrl = new URL(_hourlyWeather.weatherIconUrl);
+            final URL imageUrl = new URL(ServerAddress.resolve(_hourlyWeather.weatherIconUrl));
             if ( imageUrl != null )
             {
                 _hourlyWeather.weatherIconBitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream() );
@@ -154,7 +155,7 @@ public class ATWeatherIconsDownload extends AsyncTask<String, Integer, Integer>
     {
         try
         {
-            final URL imageUrl = new URL(_weatherForDay.moonIconUrl);
+            final URL imageUrl = new URL(ServerAddress.resolve(_weatherForDay.moonIconUrl));
             if ( imageUrl != null )
             {
                 _weatherForDay.moonIcon = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream() );
