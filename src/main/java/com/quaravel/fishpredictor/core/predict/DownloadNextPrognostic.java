@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -92,6 +93,10 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
     }
 
     private String getURL() {
+        return getURL(lid, numMonth, numYear);
+    }
+
+    public static String getURL(int lid, int numMonth, int numYear) {
         // The API month is one-based: numMonth 0 is sent as m=1.
         String strUrl = "http://api.sportsmantracker.com/v1/predictfish/" + lid + "?m=" + (numMonth + 1) + "&y=" + numYear
                 + "&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
@@ -125,6 +130,12 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
 
     // Parses the daily prognostics and appends them to PredictionData.prognostics
     public IOnProtocol getProtocolParser(JSONArray obj) {
+        addPrognostics(obj, PredictionData.prognostics);
+        return null;
+    }
+
+    // Parses the daily prognostics and appends them to the given list
+    public static void addPrognostics(JSONArray obj, List<Prognostic> prognostics) {
         if (obj != null) {
             try {
                 // Appends and never clears, so earlier months stay before this one. A
@@ -149,7 +160,7 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
                     prognostic.setSunrise(obj.getJSONObject(i).getString(JSON_FIELD_SUNRISE));
                     prognostic.setFormatteddate(obj.getJSONObject(i).getString(JSON_FIELD_FORMATTEDDATE));
                     prognostic.setNextfullmoon(obj.getJSONObject(i).getInt(JSON_FIELD_NEXTFULLMOON));
-                    PredictionData.prognostics.add(prognostic);
+                    prognostics.add(prognostic);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -157,7 +168,6 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
                 e.printStackTrace();
             }
         }
-        return null;
     }
 
     @Override
