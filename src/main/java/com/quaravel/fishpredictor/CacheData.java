@@ -110,6 +110,10 @@ public abstract class CacheData {
 		return prefs(_context).getBoolean(KEY_SHARING, false);
 	}
 
+	public static void saveCheckSharing(Context _context, boolean _sharing) {
+		prefs(_context).edit().putBoolean(KEY_SHARING, _sharing).commit();
+	}
+
 	public static void saveTracking(Context _context, boolean _tracking) {
 		prefs(_context).edit().putBoolean(KEY_TRACKING, _tracking).commit();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
@@ -139,11 +140,7 @@ public class ATWeatherIconsDownload extends AsyncTask<String, Integer, Integer>
         {
             // A malformed URL throws MalformedURLException, an IOException, so it is logged like a
             // network failure and the bitmap is left as it was.
-            final URL imageUrl = new URL(ServerAddress.resolve(_hourlyWeather.weatherIconUrl));
-            if ( imageUrl != null )
-            {
-                _hourlyWeather.weatherIconBitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream() );
-            }
+            _hourlyWeather.weatherIconBitmap = downloadImage(_hourlyWeather.weatherIconUrl);
         }
         catch (final IOException e)
         {
@@ -155,16 +152,20 @@ public class ATWeatherIconsDownload extends AsyncTask<String, Integer, Integer>
     {
         try
         {
-            final URL imageUrl = new URL(ServerAddress.resolve(_weatherForDay.moonIconUrl));
-            if ( imageUrl != null )
-            {
-                _weatherForDay.moonIcon = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream() );
-            }
+            _weatherForDay.moonIcon = downloadImage(_weatherForDay.moonIconUrl);
         }
         catch (final IOException e)
         {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The image at the URL, decoded; a malformed URL or a failed download throws IOException.
+     */
+    public static Bitmap downloadImage(final String _url) throws IOException
+    {
+        return BitmapFactory.decodeStream(new URL(ServerAddress.resolve(_url)).openConnection().getInputStream());
     }
 
     /**

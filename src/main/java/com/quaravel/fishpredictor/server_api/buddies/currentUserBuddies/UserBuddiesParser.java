@@ -45,7 +45,7 @@ public class UserBuddiesParser {
      * A missing or mistyped key skips the remaining fields. The buddy is still returned and added,
      * with those fields left unset.
      */
-    private static Buddy createBuddy(JSONObject jsonObject, Context context) {
+    public static Buddy createBuddy(JSONObject jsonObject, Context context) {
 
         Buddy buddy = new Buddy();
         try {
