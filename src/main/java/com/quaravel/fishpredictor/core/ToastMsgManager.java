@@ -14,8 +14,10 @@ public abstract class ToastMsgManager {
 	}
 
 	public static void makeText(String _text) {
-		// A new message is dropped, not queued, while the previous one is still on screen.
-		if (mToastDisplayer.getView().getWindowVisibility() != View.VISIBLE) {
+		// A new message is dropped, not queued, while the previous one is still on screen. A text
+		// Toast has no view to tell that on Android 11 and later, and then it is shown.
+		View shown = mToastDisplayer.getView();
+		if (shown == null || shown.getWindowVisibility() != View.VISIBLE) {
 			mToastDisplayer.setText(_text);
 			mToastDisplayer.show();	
 		}

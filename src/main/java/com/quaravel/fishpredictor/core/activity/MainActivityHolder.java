@@ -66,6 +66,8 @@ public class MainActivityHolder extends FragmentActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	
 		setContentView(R.layout.holder_screens);
+		// The cached login below may already show a message, before onResume.
+		ToastMsgManager.initToastMsgManager(this);
 		
 		
 		// The Home and Logout extras take priority; a cached login is attempted only when neither
