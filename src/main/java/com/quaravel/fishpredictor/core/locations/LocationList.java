@@ -87,7 +87,7 @@ public class LocationList extends Fragment{
 			// because the adapter was built on that same list.
 			DialogHandler.showLocListDelete(getActivity(), PredictionData.locations.get(position).getId(), view, position, adapter);
 
-			return false;
+			return true;
 		}
 	}
 

@@ -176,7 +176,7 @@ import java.util.Locale;
 			
 			geocoder = new Geocoder(getActivity(), Locale.ENGLISH);
 
-			SupportMapFragment supportMapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.googleMappp);
+			SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.googleMappp);
 			googleMap = supportMapFragment.getMap();
 
 			//check if map is created successfully or not
