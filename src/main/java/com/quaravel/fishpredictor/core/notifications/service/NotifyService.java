@@ -1,11 +1,13 @@
 package com.quaravel.fishpredictor.core.notifications.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
@@ -33,6 +35,8 @@ public class NotifyService extends Service {
      * A fixed id means each new notification replaces any one still shown instead of stacking.
      */
     private static final int NOTIFICATION = 123;
+
+    private static final String CHANNEL = "reminders";
 
     public static final String INTENT_NOTIFY = "com.blundell.tut.service.INTENT_NOTIFY";
 
@@ -88,10 +92,15 @@ public class NotifyService extends Service {
         stackBuilder.addParentStack(MainActivityHolder.class);
         stackBuilder.addNextIntent(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
-        // extras.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // extras. FLAG_IMMUTABLE: targets from API 31 must state the mutability.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
         Notification notification = mBuilder.build();
+        // From API 26 a notification without a channel is not shown; this builder has no channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNM.createNotificationChannel(new NotificationChannel(CHANNEL, contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId(CHANNEL).build();
+        }
 
         // Adds the default sound, vibration and lights on top of the builder settings.
         notification.defaults |= Notification.DEFAULT_ALL;

@@ -40,12 +40,12 @@ public class AlarmTask implements Runnable {
         intent.putExtra("Notification", savedNotification);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every AlarmTask share one PendingIntent.
         // Scheduling replaces the previous alarm, so only one saved notification is pending at a
-        // time.
+        // time. FLAG_IMMUTABLE: targets from API 31 must state the mutability.
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         // The time is wall-clock milliseconds and the alarm wakes the device. A time already in
