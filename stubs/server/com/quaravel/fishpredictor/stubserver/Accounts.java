@@ -145,11 +145,9 @@ final class Accounts {
 		if (password.length() < 6) {
 			errors.add("Password must be at least 6 characters long");
 		}
+		// The last name may be empty: RegisterActivity sends its one name field as firstname alone.
 		if (first.isEmpty()) {
 			errors.add("First name is required");
-		}
-		if (last.isEmpty()) {
-			errors.add("Last name is required");
 		}
 		if (!errors.isEmpty()) {
 			StringBuilder page = new StringBuilder("<html><body><p>The account could not be created:</p><ul>");

@@ -250,6 +250,8 @@ public class MainActivityHolder extends FragmentActivity implements
 			 
 			 showFragment(registerEmail);
 		}else if(callerFragment == FragmentId.LOGIN){
+			// FirstLogin's ATLogin saves this id as the linked one.
+			Variables.setFacebook_id(_userData.facebook_id);
 			// Check saved Facebook ID from cache
 			String facebookId = CacheData.getSavedFacebookId(getApplicationContext());
 			if(facebookId == ""){

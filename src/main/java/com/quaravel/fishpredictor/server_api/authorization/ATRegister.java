@@ -12,6 +12,7 @@ import com.quaravel.fishpredictor.Variables;
 import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.core.fromsmt.login.RegisterActivity;
 import com.quaravel.fishpredictor.core.login.facebookintegration.FacebookSessionManager;
+import com.quaravel.fishpredictor.server_api.ServerApiManager;
 import com.quaravel.fishpredictor.server_api.parser.JSONParser;
 
 import java.util.ArrayList;
@@ -36,11 +37,11 @@ public class ATRegister extends AsyncTask<String, Void, String> {
 	private RegisterActivity mParent;
 	
 	/**
-	 * The activity must be a RegisterActivity, otherwise this cast throws ClassCastException.
+	 * The activity is a RegisterActivity, or MainActivityHolder for RegisterEmail (mParent null).
 	 */
 	public ATRegister(Activity context) {
 		mContext = context;
-		mParent = (RegisterActivity) context;
+		mParent = context instanceof RegisterActivity ? (RegisterActivity) context : null;
 	}
 
 
@@ -99,13 +100,19 @@ public class ATRegister extends AsyncTask<String, Void, String> {
 				CacheData.saveLoginParams(mContext.getApplicationContext());
 				CacheData.setLogoutFlag(mContext.getApplicationContext(), false);
 				dismissDialog();
-				mParent.finishRegister();
+				if (mParent != null) {
+					mParent.finishRegister();
+				} else {
+					ServerApiManager.loginToSmtServer(mContext);
+				}
 			} catch (JSONException e) {
 				// Any body that isn't JSON with these keys is handled as a server validation page.
 				e.printStackTrace();
 				FacebookSessionManager.closeSession();
 				ShowParseError(jsonData);
-				mParent.registerError();
+				if (mParent != null) {
+					mParent.registerError();
+				}
 				dismissDialog();
 			}
 		}

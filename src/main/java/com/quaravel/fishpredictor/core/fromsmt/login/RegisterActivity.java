@@ -114,7 +114,7 @@ public class RegisterActivity extends ActionBarActivity
         ContentResolver cr = getContentResolver();
         Cursor cur = cr.query(ContactsContract.Profile.CONTENT_URI, SELF_PROJECTION, null, null, null);
         String name = null;
-        if(cur.moveToFirst()) {
+        if(cur != null && cur.moveToFirst()) {
             name = cur.getString(1);
             cur.close();
         }
@@ -215,8 +215,7 @@ public class RegisterActivity extends ActionBarActivity
         CacheData.saveLoginParams(getApplicationContext());
         CacheData.setLogoutFlag(getApplicationContext(), false);
 
-        // Get the user's locations
-        ServerApiManager.getLocations(this, null);
+        // MainActivityHolder logs in from the saved login and gets the user's locations.
         Intent intent = new Intent(this, MainActivityHolder.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
