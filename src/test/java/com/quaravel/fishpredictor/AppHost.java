@@ -256,6 +256,14 @@ public class AppHost {
 		USGS_LISTS.searchWater = null;
 
 		Session.setActiveSession(null);
+		// Activities of earlier tests are never paused: their Facebook callbacks must not hear this test's session.
+		try {
+			Field callbacks = Session.class.getDeclaredField("helperCallbacks");
+			callbacks.setAccessible(true);
+			((List<?>) callbacks.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		setStatic("com.quaravel.fishpredictor.core.saved_prediction.db.SavePredictionDB", "instance", null);
 		setStatic("com.quaravel.fishpredictor.server_api.ServerApiManager", "loggingIn", false);
 	}
