@@ -107,7 +107,7 @@ public abstract class CacheData {
 
 	/* map and buddies */
 	public static boolean getCheckSharing(Context _context) {
-		return prefs(_context).getBoolean(KEY_SHARING, false);
+		return prefs(_context).getBoolean(KEY_SHARING, true);
 	}
 
 	public static void saveCheckSharing(Context _context, boolean _sharing) {

@@ -186,7 +186,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
         // Map setup runs once per fragment instance; later resumes reuse the same map.
         if (googleMap == null) {
             geocoder = new Geocoder(getActivity(), Locale.ENGLISH);
-            SupportMapFragment supportMapFragment = ((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.googleMappp_FBM));
+            SupportMapFragment supportMapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.googleMappp_FBM));
             googleMap = supportMapFragment.getMap();
             // check if map is created successfully or not
             if (googleMap == null) {

@@ -95,6 +95,7 @@ public class BuddiesSearchAdapter extends BaseAdapter {
             // outcome.
             new ATPostViewUserBuddies(activity, _newBuddy, this).execute();
             resultList.remove(position);
+            notifyDataSetChanged();
             isUserAdd = true;
         } else {
             ToastMsgManager.makeText(activity.getResources().getString(R.string.no_internet));

@@ -325,12 +325,12 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 		// With no connection nothing is sent, the row stays and a toast is shown.
 		if(Variables.isInternetConnected(activity))
 		{
-			// This adapter is handed to the task; this method itself never calls
-			// notifyDataSetChanged.
+			// This adapter is handed to the task, which reloads the list when it is done.
 			new ATUpdateUserBuddies(activity, buddy_id, status, this).execute();
 			// The row is removed by index as soon as the task starts, without waiting for its
 			// result.
 			mListDataChild.get(mListDataHeader.get(group_pos)).remove(position);
+			notifyDataSetChanged();
 		}
 		else
 		{

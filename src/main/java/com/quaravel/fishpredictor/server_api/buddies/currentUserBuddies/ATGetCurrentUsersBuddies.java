@@ -83,7 +83,7 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
 
 
-        // A null response leaves the lists, the markers and the dialog untouched.
+        // A null response leaves the lists and the markers untouched; only the dialog is closed.
         if (null != result){
 
                 if (googleMap != null)
@@ -100,24 +100,24 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
 
                 JSONArray jsonArray = new JSONArray(result);
 
-                // the list is only parsed when the first entry has an email and a full name
-                boolean emailCompared = !jsonArray
+                // the list is only parsed when the first entry has an email and a full name; an
+                // empty list has no first entry and is taken as it is
+                boolean emailCompared = jsonArray.length() != 0 && !jsonArray
                         .getJSONObject(0).getString("Email")
                         .equals("null");
 
-                // The non-short-circuit & reads all three keys, so a missing key throws even after
-                // an earlier check is false. An empty array throws at getJSONObject(0).
+                // Each key is read only when the checks before it passed.
                 boolean lastNameCompared = emailCompared
-                        & !jsonArray.getJSONObject(0)
+                        && !jsonArray.getJSONObject(0)
                         .getString("Last Name")
                         .equals("null");
 
                 boolean firstNameCompared = lastNameCompared
-                        & !jsonArray.getJSONObject(0)
+                        && !jsonArray.getJSONObject(0)
                         .getString("First Name")
                         .equals("null");
 
-                if (firstNameCompared) {
+                if (firstNameCompared || jsonArray.length() == 0) {
 
                     final UserBuddiesParser userBuddiesParser = new UserBuddiesParser();
                     userBuddiesParser.parseList(jsonArray, context);
@@ -127,7 +127,7 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
                 }
             } catch (Exception e) {
 
-                // This catches non-array replies, empty arrays and ParseException from marker
+                // This catches non-array replies, missing keys and ParseException from marker
                 // dates. Only the buddy-screen action reacts to the "no buddies" text.
                 e.printStackTrace();
                 if (showParseError(result) && openFragment == EnumFragmentAction.fragmentEnum.showBuddyScreen.getValue()) {
@@ -146,6 +146,8 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
 
             }
 
+        } else if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
