@@ -129,7 +129,13 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
         // set.
         notifyChartToDraw(getActivity().getResources().getConfiguration().orientation);
         refreshDetailsData(v);
-        setHoursForTextViews();
+        // the labels follow the chart's points, which have a place only once the chart is laid out
+        mChart.post(new Runnable() {
+            @Override
+            public void run() {
+                setHoursForTextViews();
+            }
+        });
         return v;
     }
 

@@ -218,6 +218,7 @@ public class WGView extends View {
 
 		// After a 90 degree rotation, x runs down the screen and y runs leftward. Labels are
 		// therefore placed with y negated and end up below the grid.
+		canvas.save();
 		canvas.rotate( 90 );
 
 		// Labels read 0am to 10am, 12pm, then 2pm to 12pm, one per column at two hours per column.
@@ -243,7 +244,6 @@ public class WGView extends View {
 		}
 
 		canvas.restore();
-		canvas.save();
 	}
 
 	private Paint getPaintThumb(){
@@ -486,10 +486,11 @@ public class WGView extends View {
 
 
 			// _position is an index into the x-sorted list, 0 to 3, not the order the times were
-			// given in. Any other index throws and falls through to 0.
-			if( listPoint.get(_position).y >= YUp  )
+			// given in. Any other index throws and falls through to 0. Minor points sit at YUpMin
+			// (1), major ones above them at YUp (2).
+			if( listPoint.get(_position).y >= YUpMin  )
 				return 1;
-			else if( listPoint.get(_position).y <= YUpMin )
+			else if( listPoint.get(_position).y <= YUp )
 				return 2;
 
 		} catch (Exception e) {
