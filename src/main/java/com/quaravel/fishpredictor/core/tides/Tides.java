@@ -153,7 +153,7 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 
 	/**
 	 * Hour entry 0 is skipped, so progress 0 reads hourlyData[1]; the day needs more than progress
-	 * + 1 entries.
+	 * + 1 entries. The tide level is the one of the tide point the chart's thumb is on.
 	 */
 	private final void fillData() {
 		if (!isEmptyData()) {
@@ -170,8 +170,9 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 			tvSwellHeight.setText(data.swellHeight_m + "m");
 			tvSwellPeriod.setText(data.swellPeriod + "secs");
 			tvSwellDirection.setText(data.swellDir);
+			TideHourlyData tide = dailyData.hourlyData.get(getTidePoint());
 			// A missing tide height shows as 0.
-			tvLevel.setText((data.tideHeight == null ? "0" : data.tideHeight)
+			tvLevel.setText((tide.tideHeight == null ? "0" : tide.tideHeight)
 					+ "'");
 			tvWaterTemp.setText(data.waterTemp + " C");
 			tvCurrentDay
@@ -247,6 +248,8 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 
 			if (!list.isEmpty()) {
 				mErrorPush.setVisibility(TextView.INVISIBLE);
+				// Before setTime, which must come last to have the new points scaled.
+				tvChart.setPositionThumb(getTidePoint() - 1);
 				tvChart.setTime(list);
 			} else {
 				mErrorPush.setVisibility(TextView.VISIBLE);
@@ -323,6 +326,15 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 		}
 	}
 
+	/**
+	 * The seek bar's positions spread over the day's tide points (1 to size - 2, those the chart
+	 * draws) as the hour labels under it do: with 4 of them, 0 1 1 2 2 3. Tide points and hourly
+	 * entries share indexes, as the download pairs them.
+	 */
+	private final int getTidePoint() {
+		return 1 + Math.round(mCurrentSeekBarProgress * Math.max(0, list.size() - 3) / (float) mSeekBar.getMax());
+	}
+
 	private final boolean isEmptyData() {
 		return mTideDayliDataList.isEmpty();
 	}
@@ -331,8 +343,8 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Also runs for programmatic changes, since fromUser is not checked.
-		tvChart.setPositionThumb(progress);
 		mCurrentSeekBarProgress = progress;
+		tvChart.setPositionThumb(getTidePoint() - 1);
 		fillData();
 	}
 

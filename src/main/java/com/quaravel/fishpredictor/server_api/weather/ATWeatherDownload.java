@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.core.predict.PredictionData;
 import com.quaravel.fishpredictor.server_api.data_containers.HourlyWeather;
 import com.quaravel.fishpredictor.server_api.data_containers.WeatherForDay;
@@ -76,8 +77,8 @@ public class ATWeatherDownload extends AsyncTask<String, Integer, Integer>
     @Override
     protected Integer doInBackground(final String... arg0)
     {
-        // Every failure is logged and swallowed, and 1 is returned either way, so onPostExecute
-        // always runs and chains the icon download even when nothing new was parsed.
+        // Every failure is logged and swallowed, and 1 is returned either way; onPostExecute tells
+        // a failed run by the empty day list.
         try
         {
             final JSONObject weatherJson = getJsonFromURI();
@@ -228,15 +229,12 @@ public class ATWeatherDownload extends AsyncTask<String, Integer, Integer>
         //  Check if the date in the first position is older than now or not
         if ( weatherForDays.isEmpty() == false )
         {
-            // Only DAY_OF_MONTH is compared, month and year are ignored, and at most the first day
-            // is removed. E.g. a first date on the 14th while today is the 15th drops that entry.
+            // At most the first day is removed, when its date is before today's (read in the same
+            // "yyyy-MM-dd" form, so the time of day plays no part).
             final Date firstDate = DateParser.getDateWithFormat(weatherForDays.get(0).date);
 
-            final Calendar firstDateCalendar = Calendar.getInstance();
-            firstDateCalendar.setTime(firstDate);
-
             final Calendar currentDate = Calendar.getInstance();
-            if ( firstDateCalendar.get(Calendar.DAY_OF_MONTH) < currentDate.get(Calendar.DAY_OF_MONTH) )
+            if ( firstDate.before(DateParser.getDateWithFormat(DateParser.getStrigWithFromat(currentDate.getTime()))) )
             {
                 weatherForDays.remove(0);
             }
@@ -284,9 +282,17 @@ public class ATWeatherDownload extends AsyncTask<String, Integer, Integer>
     @Override
     protected void onPostExecute(final Integer result)
     {
+        // getWeatherInfo cleared the days, so an empty list means this run failed: there is no
+        // forecast (and maybe no current weather) to show, so the user stays where they are.
+        if ( PredictionData.weatherForDays.isEmpty() )
+        {
+            dismissDialog();
+            ToastMsgManager.makeText("Not present information about the weather for this location.");
+            return;
+        }
+
         // The dialog is passed on so it stays visible through the icon download; false selects
-        // current-hour mode, which ends by opening the weather screen. The list is whatever
-        // PredictionData holds, i.e. the previous data if this run failed.
+        // current-hour mode, which ends by opening the weather screen.
         final ATWeatherIconsDownload weatherIconsDownload = new ATWeatherIconsDownload(mContext,
                                                                                         PredictionData.weatherForDays, false,
                                                                                         mDialog);
