@@ -136,9 +136,8 @@ public class UsgsDetailFragment extends Fragment {
         // Only the first call that gets a map adds the marker and moves the camera; later resumes
         // skip this.
         if (googleUSGS == null) {
-            // The map fragment is looked up in the activity's fragment manager, not in this
-            // fragment's child manager.
-            SupportMapFragment supportMapFragment = (SupportMapFragment)getActivity().getSupportFragmentManager()
+            // The map fragment comes from this fragment's layout, so it is in the child manager.
+            SupportMapFragment supportMapFragment = (SupportMapFragment)getChildFragmentManager()
                     .findFragmentById(R.id.mapGoogleUSGS);
             googleUSGS = supportMapFragment.getMap();
 
@@ -186,8 +185,8 @@ public class UsgsDetailFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The map fragment lives in the activity's fragment manager, so it is removed here and
-        // does not outlive this view.
+        // The map fragment lives in this fragment's child manager (see initializeMap) and goes
+        // with this fragment, so the activity's manager finds none to remove here.
         SupportMapFragment f = (SupportMapFragment) getActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.mapGoogleUSGS);
         if (f != null) {

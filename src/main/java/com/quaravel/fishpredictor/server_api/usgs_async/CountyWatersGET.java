@@ -1,6 +1,7 @@
 package com.quaravel.fishpredictor.server_api.usgs_async;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.quaravel.fishpredictor.Variables;
 import com.quaravel.fishpredictor.core.usgs.adapters.SearchUsgsAdapter;
@@ -37,10 +38,10 @@ public class CountyWatersGET extends MonitoredAsyncTask {
     }
 
 	/**
-	 * The search value is appended to the query as given, with no encoding.
+	 * The search value is encoded into the query, so a name with spaces is sent whole.
 	 */
 	public void startWithParams (String _searchValue){
-		String url = URL + SEARCH_TAG + _searchValue + LIMIT_TAG + "&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
+		String url = URL + SEARCH_TAG + Uri.encode(_searchValue) + LIMIT_TAG + "&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
 		executeSearch(url);
 	}
 

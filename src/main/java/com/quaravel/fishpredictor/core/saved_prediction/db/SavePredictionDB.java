@@ -165,19 +165,18 @@ public class SavePredictionDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Eviction runs before the duplicate check. At the cap, a call whose data already exists still
-     * removes the oldest row and inserts nothing.
+     * A water already saved is left as it is. A new one at the cap first removes the oldest row.
      */
     public void addUsgsToDB(String _countyWaterJson, String _usgsJson){
         SavedUSGS savingUsgs;
         ArrayList<SavedUSGS> records = getUsgsFromDB();
-        if (records.size() == USGS_MAXCOUNT) deleteUsgsItem(records.get(0).id);
 
         savingUsgs = new SavedUSGS();
         savingUsgs.countyWaterJson = _countyWaterJson;
 
         // contains() uses SavedUSGS.equals on a probe that has only countyWaterJson set.
         if (!records.contains(savingUsgs)) {
+            if (records.size() == USGS_MAXCOUNT) deleteUsgsItem(records.get(0).id);
             String insertUsgs = getUsgsSqlInsertCommand() +
                     "?, ?)";
             try {

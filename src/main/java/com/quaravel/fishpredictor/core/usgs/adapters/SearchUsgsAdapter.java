@@ -64,13 +64,14 @@ public class SearchUsgsAdapter extends BaseAdapter {
 
     /**
      * From this call on, rows come from USGS_LISTS.searchWater, and the list given to the
-     * constructor is no longer read.
+     * constructor is no longer read. The list is taken before the views are told, so they read
+     * the new count.
      */
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         // Re-point to the shared search results list
         mList = USGS_LISTS.searchWater;
+        super.notifyDataSetChanged();
     }
 
 }

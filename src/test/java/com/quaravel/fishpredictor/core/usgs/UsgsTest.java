@@ -1,0 +1,153 @@
+package com.quaravel.fishpredictor.core.usgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.quaravel.fishpredictor.AppHost;
+import com.quaravel.fishpredictor.R;
+import com.quaravel.fishpredictor.core.saved_prediction.db.SavePredictionDB;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21-J23: USGS waters by state and by name, their readings, and saving them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class UsgsTest {
+
+	private final AppHost host = new AppHost();
+
+	/** A user at the USGS start screen, on Wi-Fi (the USGS lists go out on Wi-Fi only). */
+	@Before
+	public void startAtUsgs() {
+		host.register("Ann", "Lee", "ann@example.com", "secret1");
+		host.saveLogin("ann@example.com", "secret1");
+		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		host.start();
+		host.tap("USGS Water Data");
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	@Test
+	public void aStatesWaterShowsItsReadingsAndMarker() {
+		host.tap("Select a State");
+		host.tap("California");
+		assertTrue(host.texts().containsAll(Arrays.asList("Select Water", "American River at Fair Oaks",
+				"Sacramento River at Keswick", "Lake Tahoe at Tahoe City")));
+
+		host.tap("American River at Fair Oaks");
+		List<String> texts = host.texts();
+		assertTrue(texts.containsAll(Arrays.asList("American River at Fair Oaks", "Sacramento County, CA", "38.6355", "-121.2277",
+				"Streamflow", "Gage height", "Temperature", "Save")));
+		assertTrue(texts.get(texts.indexOf("Streamflow") + 1).matches("\\d+ ft3/s"));
+		assertTrue(texts.get(texts.indexOf("Gage height") + 1).matches("[\\d.]+ ft"));
+		assertTrue(texts.get(texts.indexOf("Temperature") + 1).matches("[\\d.]+ deg C"));
+		Marker marker = map().getMarkers().get(0);
+		assertEquals("American River at Fair Oaks", marker.getTitle());
+		assertEquals(38.6355, marker.getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void searchByNameListsEachSearchsWaters() {
+		host.tap("Search Waters by Name");
+		search("colorado river");
+		assertEquals(3, resultCount());
+		assertTrue(host.texts().containsAll(Arrays.asList("Colorado River near Kremmling", "Colorado River at Lees Ferry",
+				"Colorado River at Austin", "Travis County, TX")));
+		search("lake");
+		assertEquals(10, resultCount());
+		host.tap("Lake Tahoe at Tahoe City");
+		assertTrue(host.texts().containsAll(Arrays.asList("Lake Tahoe at Tahoe City", "Placer County, CA", "Gage height")));
+		assertFalse(host.texts().contains("Streamflow"));
+	}
+
+	@Test
+	public void aSavedWaterListsOnceAtTheStartAndOpens() {
+		host.tap("Search Waters by Name");
+		search("salmon");
+		host.tap("Salmon River at White Bird");
+		host.tap("Save");
+		assertEquals("Salmon River at White Bird saved.", ShadowToast.getTextOfLatestToast());
+		host.tap("Save");
+		host.tap("Back");
+		host.tap("Back");
+		assertEquals(1, Collections.frequency(host.texts(), "Salmon River at White Bird"));
+		assertTrue(host.texts().containsAll(Arrays.asList("My saved waters", "Idaho County, ID")));
+
+		host.tap("Salmon River at White Bird");
+		assertTrue(host.texts().containsAll(Arrays.asList("Salmon River at White Bird", "45.7532", "Gage height")));
+		assertFalse(host.texts().contains("Save"));
+	}
+
+	@Test
+	public void atMostTenWatersAreKeptAndTheOldestGoesFirst() throws Exception {
+		JSONArray rivers = new JSONArray(host.call("GET", "/v1/publiclocation/?name=river", null, null, null));
+		List<String> waters = new ArrayList<String>();
+		for (int i = 0; i < 11; i++) {
+			waters.add(rivers.getJSONObject(i).toString());
+		}
+		SavePredictionDB db = SavePredictionDB.getInstance(host.app);
+		for (int i = 0; i < 10; i++) {
+			db.addUsgsToDB(waters.get(i), null);
+		}
+		db.addUsgsToDB(waters.get(3), null);
+		assertEquals(waters.subList(0, 10), saved(db));
+		db.addUsgsToDB(waters.get(10), null);
+		assertEquals(waters.subList(1, 11), saved(db));
+	}
+
+	private static List<String> saved(SavePredictionDB db) {
+		List<String> saved = new ArrayList<String>();
+		for (SavedUSGS water : db.getUsgsFromDB()) {
+			saved.add(water.countyWaterJson);
+		}
+		return saved;
+	}
+
+	private void search(String name) {
+		EditText field = host.current().findViewById(R.id.actvSearch_CAL);
+		field.setText(name);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.idle();
+	}
+
+	private int resultCount() {
+		return ((ListView) host.current().findViewById(R.id.usgs_search_result_list)).getCount();
+	}
+
+	private com.google.android.gms.maps.GoogleMap map() {
+		FragmentActivity activity = (FragmentActivity) host.current();
+		UsgsDetailFragment detail = (UsgsDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_frame_FAS);
+		return ((SupportMapFragment) detail.getChildFragmentManager().findFragmentById(R.id.mapGoogleUSGS)).getMap();
+	}
+}
