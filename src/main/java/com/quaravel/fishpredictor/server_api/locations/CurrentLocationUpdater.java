@@ -15,11 +15,10 @@ public class CurrentLocationUpdater {
 
 	private static final String POSITION_URL = "https://api.buddy-service.example/v1/position";
 
-	private Activity mActivity;
 	private boolean mRegistered;
 
+	/** The screen's activity; uploads use the context that updateMyLocation is given. */
 	public CurrentLocationUpdater(Activity _activity) {
-		mActivity = _activity;
 	}
 
 	public void registerUpdater() {
