@@ -70,8 +70,8 @@ public class MainActivityHolder extends FragmentActivity implements
 		ToastMsgManager.initToastMsgManager(this);
 		
 		
-		// The Home and Logout extras take priority; a cached login is attempted only when neither
-		// is present.
+		// The Home, Logout and Login extras take priority; a cached login is attempted only when
+		// none is present.
 		if(!isIntentHasData() ){
 			Log.v(TAG,"trying to confirm login");
 			tryLoginWithCache();
@@ -107,6 +107,12 @@ public class MainActivityHolder extends FragmentActivity implements
 		
 		if(getIntent().getBooleanExtra("Logout", false)){
 			logout();
+			return true;
+		}
+		
+		if(getIntent().getBooleanExtra("Login", false)){
+			clearBackStack();
+			showFragment(new LoginWithFacebook());
 			return true;
 		}
 		

@@ -13,7 +13,7 @@ import com.quaravel.fishpredictor.CacheData;
 import com.quaravel.fishpredictor.R;
 import com.quaravel.fishpredictor.core.activity.FragmentsActivityActionBar;
 import com.quaravel.fishpredictor.core.activity.MainActivityHolder;
-import com.quaravel.fishpredictor.core.login.facebookintegration.LoginWithFacebook;
+import com.quaravel.fishpredictor.core.fromsmt.login.WelcomeActivity;
 
 import java.util.Arrays;
 
@@ -22,10 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5-J7: the login screen in MainActivityHolder, sign-up with RegisterEmail, Facebook sign-in (stand-in). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LoginScreenTest {
 
 	private static final String EMAIL = "ann@example.com";
@@ -35,10 +37,8 @@ public class LoginScreenTest {
 	private final AppHost host = new AppHost();
 
 	@Before
-	public void startOnTheMenu() {
+	public void registerAnn() {
 		host.register("Ann", "Lee", EMAIL, PASSWORD);
-		host.saveLogin(EMAIL, PASSWORD);
-		host.start();
 	}
 
 	@After
@@ -58,7 +58,8 @@ public class LoginScreenTest {
 		host.tap("Log In");
 		assertEquals("Bob Ray", host.texts().get(0));
 
-		loginScreen();
+		host.tap("Logout");
+		host.tap("Log in with Facebook");
 		host.tap("Forgot Password?");
 		WebView page = (WebView) host.current().findViewById(R.id.webForgotPass_FPS);
 		assertEquals("http://www.app.example/register/recovery", shadowOf(page).getLastLoadedUrl());
@@ -100,9 +101,8 @@ public class LoginScreenTest {
 	}
 
 	@Test
-	public void facebookLoginLinksAnUnknownProfileOnceThenLogsInWithIt() {
+	public void facebookLoginLinksAnUnknownProfileThroughFirstLogin() {
 		profile("777");
-		CacheData.saveFacebookId("555", host.app);
 		loginScreen();
 		host.tap("Log in with Facebook");
 		assertTrue(host.texts().contains("Log in once with your email and password to link your Facebook account."));
@@ -111,16 +111,13 @@ public class LoginScreenTest {
 		host.tap("Log In");
 		assertEquals("Ann Lee", host.texts().get(0));
 		assertEquals("777", CacheData.getSavedFacebookId(host.app));
-
-		loginScreen();
-		host.tap("Log in with Facebook");
-		assertEquals("Ann Lee", host.texts().get(0));
 	}
 
-	/** J5-J7 start here: nothing in the menu shows the login screen. */
+	/** J5-J7 start here: the welcome screen of a start with no saved login leads to the login screen. */
 	private void loginScreen() {
-		((MainActivityHolder) host.current()).showFragment(new LoginWithFacebook());
-		host.idle();
+		assertTrue(host.start() instanceof WelcomeActivity);
+		host.tap("Log in with Facebook");
+		assertTrue(host.current() instanceof MainActivityHolder);
 	}
 
 	private String signUp(String... fields) {

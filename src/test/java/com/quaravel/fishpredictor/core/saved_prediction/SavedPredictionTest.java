@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12 Settings and J13 saved predictions, both fed by the predictions the user downloads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SavedPredictionTest {
 
 	private static final String EMAIL = "ann@lee.com", PASSWORD = "secret1";
@@ -74,7 +75,10 @@ public class SavedPredictionTest {
 	public void savedPredictionOpensInPredictAndLongPressDeletesIt() {
 		predict("Lake One", "Lake Two");
 		String firstDay = PredictionData.prognostics.get(0).getFormatteddate();
-		host.start(new Intent(host.app, FragmentsActivityActionBar.class).putExtra("fragmentName", "SavedPrediction"));
+		host.tap("Home");
+		host.tap("Logout");
+		host.tap("Saved Predictions");
+		assertTrue(host.current() instanceof FragmentsActivityActionBar);
 		assertTrue(host.texts().containsAll(Arrays.asList("Lake One", "Lake Two")));
 
 		host.tap("Lake Two");
