@@ -59,6 +59,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
 
     private TextView imLocScanOfOn;
     private TextView imMyLocation;
+    private TextView imTracking;
 
     private TextView imBuddies;
     private TextView imSplit;
@@ -143,6 +144,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
             imSelectTypeMap.setOnClickListener(this);
             imLocScanOfOn.setOnClickListener(this);
             imMyLocation.setOnClickListener(this);
+            imTracking.setOnClickListener(this);
             imBuddies.setOnClickListener(this);
             imSplit.setOnClickListener(this);
             surfaceHolder.addCallback(this);
@@ -154,6 +156,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
             Variables.myCurrentLocation.setLongitude(CacheData.getGPSLng(getActivity().getApplicationContext()));
             Variables.myCurrentLocation.setLatitude(CacheData.getGPSLat(getActivity().getApplicationContext()));
 
+            Variables.isTracking = CacheData.getIsTracking(getActivity().getApplicationContext());
             // Restores the split state that openCamera and closeCamera persist.
             Variables.isSplitted = CacheData.getIsSplit(getActivity().getApplicationContext());
             mUpBodyPotencial = (UpBodyPotencial) view.findViewById(R.id.body_potencial);
@@ -172,6 +175,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
         imLocScanOfOn = (TextView) _view.findViewById(R.id.imTab4_FBM);
         rlCamera = (RelativeLayout) _view.findViewById(R.id.rlCamera_FBM);
         imMyLocation = (TextView) _view.findViewById(R.id.imTab1_FBM);
+        imTracking = (TextView) _view.findViewById(R.id.imTab2_FBM);
         imBuddies = (TextView) _view.findViewById(R.id.imTab3_FBM);
         imSplit = (TextView) _view.findViewById(R.id.imTab5_FBM);
         surfaceCamera = (SurfaceView) _view.findViewById(R.id.surfaceView);
@@ -376,6 +380,13 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
                     e.printStackTrace();
                     ToastMsgManager.makeText("Turn on yor GPS and wait.");
                 }
+                break;
+
+            case R.id.imTab2_FBM:
+                if (Variables.isTracking)
+                    DialogHandler.removeMarker(getActivity());
+                else
+                    DialogHandler.getListOfBuddies(getActivity(), googleMap);
                 break;
 
             case R.id.imTab4_FBM:

@@ -41,7 +41,6 @@ import com.quaravel.fishpredictor.core.buddies.buddie_radar.CustomPreviewBuddies
 import com.quaravel.fishpredictor.core.buddies.buddie_radar.SizeBudManager;
 import com.quaravel.fishpredictor.core.buddies.buddie_tracker.BuddieCoords;
 import com.quaravel.fishpredictor.core.buddies.buddie_tracker.BuddieLocationManger;
-import com.quaravel.fishpredictor.core.dialogs.DialogHandler;
 import com.quaravel.fishpredictor.server_api.buddies.Buddy;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -108,6 +107,7 @@ public class BuddiesTest {
 	@Test
 	public void theMapShowsAcceptedBuddiesAndSwitchesMapTypeSharingAndTracking() {
 		CacheData.saveGPSCurrentLocation(host.app, 45.1, -93.21);
+		CacheData.saveTracking(host.app, true);
 		GoogleMap map = openMap();
 		assertFalse("Loading... closed", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, map.getMarkers().size());
@@ -128,9 +128,17 @@ public class BuddiesTest {
 		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
 		assertFalse(dialog.isShowing());
 
-		DialogHandler.removeMarker(host.current());
+		// Tracking, saved as on, refreshes the buddies' markers every minute.
+		as("Bob", "PUT", "/v1/position/2", "latitude=45.3&longitude=-93.4");
+		idle(Duration.ofMinutes(1));
+		bob = map.getMarkers().get(0);
+		assertEquals(new LatLng(45.3, -93.4), bob.getPosition());
+
+		host.tap("Tracking");
+		assertEquals("Buddy Tracking Off", ShadowToast.getTextOfLatestToast());
 		assertFalse(bob.isVisible());
-		DialogHandler.getListOfBuddies(host.current(), map);
+		assertFalse(CacheData.getIsTracking(host.app));
+		host.tap("Tracking");
 		assertTrue(bob.isVisible());
 		assertTrue(CacheData.getIsTracking(host.app));
 	}
