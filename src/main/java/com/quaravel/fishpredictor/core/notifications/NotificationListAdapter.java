@@ -403,10 +403,9 @@ public final class NotificationListAdapter extends BaseExpandableListAdapter
 				int minMonth = currentDate.get(Calendar.MONTH);
 				int minDay = currentDate.get(Calendar.DAY_OF_MONTH);
 
-				// This compares the stored from and to dates, which do not yet include the date
-				// just picked.
-				if (notificationSettings.getDateFrom().after(
-						notificationSettings.getDateTo())) {
+				// The picked date is compared with the other stored date.
+				if (_isDateFrom ? calendar.getTime().after(notificationSettings.getDateTo())
+						: notificationSettings.getDateFrom().after(calendar.getTime())) {
 					// Set date from at least one day less that date to. Or date
 					// to equals date from + 1 day.
 					if (_isDateFrom) {

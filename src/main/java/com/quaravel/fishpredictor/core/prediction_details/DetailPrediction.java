@@ -98,6 +98,7 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
          * Create seekbar
 		 */
         mSeekBar = (SeekBar) v.findViewById(R.id.detail_seekbar);
+        mSeekBar.setOnSeekBarChangeListener(this);
         TextView sunriseTv = (TextView) v.findViewById(R.id.details_sunrise);
         TextView sunsetTv = (TextView) v.findViewById(R.id.details_sunset);
         h1 = (TextView) v.findViewById(R.id.details_1);

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J30-J32: a location's reminders from Predict, the alarm and its notification, boot, the global list. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +61,16 @@ public class RemindersTest {
 		check("5 Stars Major");
 		host.viewWithText("At start of period").performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		// A From after To is corrected to the day before To.
+		Calendar afterTo = Calendar.getInstance();
+		afterTo.setTime(DateParser.getDateWithFormat(PredictionData.prognostics.get(PredictionData.prognostics.size() - 1).getDate()));
+		afterTo.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(DateParser.getStrigWithFromat(Calendar.getInstance().getTime()), afterTo);
+		assertEquals("Date From can't be higher than date To", ShadowToast.getTextOfLatestToast());
+		afterTo.add(Calendar.DAY_OF_MONTH, -2); // the From field now shows the day before To
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		host.viewWithText(DateParser.getStrigWithFromat(Calendar.getInstance().getTime())).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.idle();
+		pickDate(DateParser.getStrigWithFromat(afterTo.getTime()), tomorrow);
 		host.tap("Done");
 
 		assertTrue(host.texts().contains("Lake One"));
@@ -186,6 +190,15 @@ public class RemindersTest {
 		host.viewWithText("Load next month").performClick();
 		host.idle();
 		host.current().findViewById(R.id.tvActionLogOut_CAB).performClick();
+		host.idle();
+	}
+
+	/** Picks the date in the picker of the date field that shows the given text. */
+	private void pickDate(String field, Calendar date) {
+		host.viewWithText(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 	}
 

@@ -16,9 +16,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quaravel.fishpredictor.AppHost;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8-J11: the month's prediction for a saved location, the next month, a day's details, the current position. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,16 @@ public class PredictTest {
 				R.id.image_v_star2_PDS, R.id.image_v_star3_PDS, R.id.image_v_star4_PDS, R.id.image_v_star5_PDS));
 		ImageView moon = (ImageView) host.current().findViewById(R.id.details_weather_image);
 		assertNotNull(((BitmapDrawable) moon.getDrawable()).getBitmap());
+
+		// Dragging the seek bar to its right end moves the chart's thumb there.
+		SeekBar seekBar = host.current().findViewById(R.id.detail_seekbar);
+		long now = SystemClock.uptimeMillis();
+		float y = seekBar.getHeight() / 2f;
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() - 1, y, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, seekBar.getWidth() - 1, y, 0));
+		assertEquals(3, seekBar.getProgress());
+		assertEquals(3, (int) ReflectionHelpers.getField(host.current().findViewById(R.id.wgGraphicDetail), "positionThumb"));
 	}
 
 	@Test
