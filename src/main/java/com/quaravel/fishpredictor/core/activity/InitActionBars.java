@@ -642,8 +642,8 @@ public abstract class InitActionBars{
     }
 
     /**
-     * Predict bar: the title is an icon. The right button depends on isCurrentLocation and the
-     * back target on isSavedPrediction.
+     * Predict bar: the title is an icon. The right button depends on isCurrentLocation and
+     * isSavedPrediction, the back target on isSavedPrediction.
      */
     public static void initPredictAction(final ActionBarActivity activity, ActionBar _ab, final Activity activityClone){
         LayoutInflater  mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -658,9 +658,9 @@ public abstract class InitActionBars{
 
             TextView logoutText = (TextView) v.findViewById(R.id.tvActionLogOut_CAB);
 
-            // For the current location the reminder button is INVISIBLE. Unlike GONE, it still
-            // takes its space, so the title keeps its position.
-            if(Variables.isCurrentLocation){
+            // For the current location and a saved prediction the reminder button is INVISIBLE.
+            // Unlike GONE, it still takes its space, so the title keeps its position.
+            if(Variables.isCurrentLocation || Variables.isSavedPrediction){
                 logoutText.setVisibility(View.INVISIBLE);
             }else{
                 logoutText.setText("");

@@ -82,8 +82,9 @@ public class Predict extends Fragment implements AdapterView.OnItemClickListener
         listPredict = (ListView) _parent.findViewById(R.id.predict_list);
         mAdapter = new PredictAdapter(getActivity());
 
-        // The "load next month" footer is shown only when not using the current location
-        if (!Variables.isCurrentLocation) {
+        // The "load next month" footer is shown only when not using the current location nor a
+        // saved prediction
+        if (!Variables.isCurrentLocation && !Variables.isSavedPrediction) {
             final View mViewFooter = mActivity.getLayoutInflater().inflate(R.layout.footer_prediction, listPredict, false);
             if (mViewFooter != null) {
                 // FP(footer prediction) Prefix

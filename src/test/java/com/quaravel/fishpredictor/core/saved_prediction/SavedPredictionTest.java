@@ -84,6 +84,9 @@ public class SavedPredictionTest {
 		host.tap("Lake Two");
 		assertEquals("Lake Two", host.texts().get(0));
 		assertEquals(firstDay, host.texts().get(2));
+		// No location is saved with it: no next-month footer and no reminder button.
+		assertEquals(0, ((ListView) host.current().findViewById(R.id.predict_list)).getFooterViewsCount());
+		assertEquals(View.INVISIBLE, host.current().findViewById(R.id.tvActionLogOut_CAB).getVisibility());
 		host.tap(firstDay);
 		assertEquals(firstDay, host.texts().get(1));
 
