@@ -236,7 +236,7 @@ public abstract class Variables {
 	        (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 	    NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    isWifiConnected = activeNetwork.isConnectedOrConnecting();
+	    isWifiConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
 	    isMobileConnected = false;
 	    try {

@@ -360,7 +360,7 @@ public class MainActivityHolder extends FragmentActivity implements
 	        (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 	    NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    isWifiConnected = activeNetwork.isConnectedOrConnecting();
+	    isWifiConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
 	    isMobileConnected = false;
 	    try {

@@ -2,9 +2,9 @@ package com.quaravel.fishpredictor.server_api.base;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
+import com.quaravel.fishpredictor.Variables;
 import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.server_api.ServerAddress;
 
@@ -41,7 +41,7 @@ public class MonitoredAsyncTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// Only Wi-Fi counts, so with mobile data alone the task is cancelled.
+		// Without a Wi-Fi or mobile data connection the task is cancelled.
 		if (!isInternetConnected()) {
 			ToastMsgManager.makeText("No internet connection");
 			// A cancelled task gets onCancelled instead of onPostExecute, so mPostExecutor is not
@@ -90,6 +90,8 @@ public class MonitoredAsyncTask extends AsyncTask {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;
@@ -103,9 +105,7 @@ public class MonitoredAsyncTask extends AsyncTask {
 	}
 	
 	protected boolean isInternetConnected() {
-		boolean wifi = ((ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).
-					getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		return wifi;
+		return Variables.isInternetConnected(mContext);
 	}
 
 	private void dismissDialog() {

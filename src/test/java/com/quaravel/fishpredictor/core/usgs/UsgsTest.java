@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21-J23: USGS waters by state and by name, their readings, and saving them. */
@@ -41,14 +39,13 @@ public class UsgsTest {
 
 	private final AppHost host = new AppHost();
 
-	/** A user at the USGS start screen, on Wi-Fi (the USGS lists go out on Wi-Fi only). */
+	/** A user at the USGS start screen, on a phone with no Wi-Fi, online through mobile data (the host's default). */
 	@Before
 	public void startAtUsgs() {
 		host.register("Ann", "Lee", "ann@example.com", "secret1");
 		host.saveLogin("ann@example.com", "secret1");
 		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		host.start();
 		host.tap("USGS Water Data");
 	}
