@@ -66,7 +66,7 @@ public class FlyOutMenu extends Fragment implements AdapterView.OnItemClickListe
 			@Override
 			public void onClick(View view) {
 				  try {
-				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.companionapp")));
+				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.companionapp")));
 				    } catch (ActivityNotFoundException e) {
 				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.companionapp")));
 				    }
@@ -237,7 +237,7 @@ public class FlyOutMenu extends Fragment implements AdapterView.OnItemClickListe
 		               @Override
 		               public void onClick(DialogInterface dialog, int id) {
 		            	    try {
-		 				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("details?id=com.example.companionapp")));
+		 				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.companionapp")));
 		 				    } catch (ActivityNotFoundException e) {
 		 				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.companionapp")));
 		 				    }

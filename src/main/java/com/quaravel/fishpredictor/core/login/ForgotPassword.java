@@ -46,12 +46,12 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.forgot_pass_screen, container,false);
         findUI(view);
         clickUI();
-        etInfoPage.setText("http://www.app.example/register/recovery");
+        etInfoPage.setText("https://www.app.example/register/recovery");
         webForgotPassword.getSettings().setBuiltInZoomControls(true);
         webForgotPassword.getSettings().setUseWideViewPort(true);
         webForgotPassword.getSettings().setJavaScriptEnabled(true);
         webForgotPassword.setWebViewClient(forgotViewClient);
-        webForgotPassword.loadUrl("http://www.app.example/register/recovery");
+        webForgotPassword.loadUrl("https://www.app.example/register/recovery");
         return view;
     }
 

@@ -109,28 +109,34 @@ public class ATLogin extends AsyncTask<String, Void, String> {
 				
 
 			} catch (JSONException e) {
-				// A malformed body, or one missing these keys, closes any Facebook session. Only
-				// LoginActivity gets the error callback.
+				// A malformed body, or one missing these keys, closes any Facebook session and
+				// reports the error to the calling activity.
 				e.printStackTrace();
 				FacebookSessionManager.closeSession();
 				ToastMsgManager.makeText("Unable to login.");
 				if(mContext instanceof LoginActivity) {
 					((LoginActivity)mContext).processLoginError();	
 				}
+				if(mContext instanceof RegisterActivity) {
+					((RegisterActivity)mContext).processLoginError();
+				}
+				if(mContext instanceof MainActivityHolder) {
+					((MainActivityHolder)mContext).processLoginError();
+				}
 			}
 		} 
 		else {
-			// A null response still clears the logout flag and continues the login flow.
-			CacheData.setLogoutFlag(mContext.getApplicationContext(), false);
+			// A null response means the request failed: the login is reported as failed.
+			ToastMsgManager.makeText("Unable to login.");
 			
 			if(mContext instanceof MainActivityHolder) {
-				((MainActivityHolder)mContext).processSimpleLogin();
+				((MainActivityHolder)mContext).processLoginError();
 			}
 			else if(mContext instanceof RegisterActivity) {
-				((RegisterActivity)mContext).processSimpleLogin() ;
+				((RegisterActivity)mContext).processLoginError() ;
 			}
 			else if(mContext instanceof LoginActivity){
-				((LoginActivity)mContext).processSimpleLogin();
+				((LoginActivity)mContext).processLoginError();
 			}
 		}
 		

@@ -89,13 +89,13 @@ public class ATRegister extends AsyncTask<String, Void, String> {
 			try {
 				JSONObject res = new JSONObject(jsonData);
 				
+				Variables.setlUserID(res.getString("User ID"));
+				Variables.setlFirstLastName(res.getString("First Name")+" "+res.getString("Last Name"));
 				ToastMsgManager.makeText("Registration Successfully.");
 				// The registration fields are copied into the login fields before saveLoginParams,
 				// so the cached credentials belong to the new account.
 				Variables.setlUserName(Variables.getgEmail());
 				Variables.setlPassword(Variables.getgConfirmPassword());
-				Variables.setlUserID(res.getString("User ID"));
-				Variables.setlFirstLastName(res.getString("First Name")+" "+res.getString("Last Name"));
 				
 				CacheData.saveLoginParams(mContext.getApplicationContext());
 				CacheData.setLogoutFlag(mContext.getApplicationContext(), false);

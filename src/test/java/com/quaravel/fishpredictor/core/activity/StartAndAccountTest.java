@@ -16,6 +16,7 @@ import com.quaravel.fishpredictor.core.fromsmt.login.LoginActivity;
 import com.quaravel.fishpredictor.core.fromsmt.login.RegisterActivity;
 import com.quaravel.fishpredictor.core.fromsmt.login.WelcomeActivity;
 import com.quaravel.fishpredictor.core.predict.PredictionData;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +71,29 @@ public class StartAndAccountTest {
 		host.start();
 		assertTrue(host.texts().containsAll(MENU.subList(1, MENU.size())));
 		assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLoginTheServerDoesNotConfirmIsReportedAsFailed() {
+		host.register("Ann", "Lee", EMAIL, PASSWORD);
+		host.saveLogin(EMAIL, PASSWORD);
+		// A server that answers the start's login with an error object instead of the account.
+		System.setProperty(ServerAddress.PROPERTY, host.server.baseUrl() + "/moved");
+		host.start();
+		assertTrue(host.texts().containsAll(MENU.subList(1, MENU.size())));
+		assertEquals("Unable to login.", ShadowToast.getTextOfLatestToast());
+
+		host.tap("Logout");
+		host.tap("Log In");
+		// A server that does not answer at all.
+		host.server.stop();
+		ShadowToast.reset();
+		type(R.id.etEmail_AL, EMAIL);
+		type(R.id.etPassword_AL, PASSWORD);
+		host.tap("Log In");
+		assertEquals("Unable to login.", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() instanceof LoginActivity);
+		assertTrue(host.current().findViewById(R.id.btnLogin_AL).isEnabled());
 	}
 
 	@Test

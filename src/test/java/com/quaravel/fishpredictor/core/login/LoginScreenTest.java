@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -62,7 +63,7 @@ public class LoginScreenTest {
 		host.tap("Log in with Facebook");
 		host.tap("Forgot Password?");
 		WebView page = (WebView) host.current().findViewById(R.id.webForgotPass_FPS);
-		assertEquals("http://www.app.example/register/recovery", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://www.app.example/register/recovery", shadowOf(page).getLastLoadedUrl());
 		host.tap("Done");
 		host.tap("Sign Up");
 		assertTrue(host.texts().contains("Sign Up with Facebook"));
@@ -111,6 +112,23 @@ public class LoginScreenTest {
 		host.tap("Log In");
 		assertEquals("Ann Lee", host.texts().get(0));
 		assertEquals("777", CacheData.getSavedFacebookId(host.app));
+	}
+
+	@Test
+	public void aFailedProfileRequestFailsTheFacebookLoginInsteadOfUsingTheLastProfile() {
+		profile("777");
+		loginScreen();
+		host.tap("Sign Up");
+		host.tap("Sign Up with Facebook");
+		host.tap("Already have an account? Log In");
+		profile("888");
+		host.viewWithText("Log in with Facebook").performClick();
+		// The session opens and asks for the profile, whose request then fails (no profile is given).
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		System.clearProperty("fishpredictor.facebook.id");
+		host.idle();
+		assertEquals("Unable to login.", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.texts().contains("Forgot Password?"));
 	}
 
 	/** J5-J7 start here: the welcome screen of a start with no saved login leads to the login screen. */

@@ -116,6 +116,8 @@ public class RegisterActivity extends ActionBarActivity
         String name = null;
         if(cur != null && cur.moveToFirst()) {
             name = cur.getString(1);
+        }
+        if(cur != null) {
             cur.close();
         }
         return name;
@@ -249,7 +251,7 @@ public class RegisterActivity extends ActionBarActivity
             this.putSetData();
 
             ATRegister asyncTaskRegister = new ATRegister(this);
-            asyncTaskRegister.execute("http://api.vendor.example/v1/user");
+            asyncTaskRegister.execute("https://api.vendor.example/v1/user");
 
         }
 

@@ -1,5 +1,6 @@
 package com.quaravel.fishpredictor.core.login.facebookintegration;
 
+import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.core.activity.MainActivityHolder;
 import com.facebook.Request;
 import com.facebook.RequestBatch;
@@ -16,8 +17,7 @@ import com.facebook.model.GraphUser;
 public abstract class FacebookRequestManager {
 
     /**
-     * One static instance is shared by every call. If a request returns no user, the fields keep
-     * the values from the last successful request.
+     * The profile of the last request; null when that request returned no user.
      */
     private static UserData mUserData       = new UserData();
 
@@ -26,8 +26,8 @@ public abstract class FacebookRequestManager {
         Request getFacebookData = Request.newMeRequest(_session, new Request.GraphUserCallback() {
             @Override
             public void onCompleted(GraphUser user, Response response) {
-                // A failed or empty Graph response gives a null user, and then no field is
-                // overwritten.
+                // A failed or empty Graph response gives a null user, and then no profile.
+                mUserData = user != null ? new UserData() : null;
                 if (user != null) {
                     mUserData.birthDay = user.getBirthday();
                     mUserData.firstName = user.getFirstName();
@@ -40,12 +40,15 @@ public abstract class FacebookRequestManager {
         });
 
         RequestBatch userInfoRequest = new RequestBatch(getFacebookData);
-        // This runs once the whole batch is done, so processFacebookLogin is reached whether or
-        // not the me-request returned a user.
+        // This runs once the whole batch is done; without a user the login fails.
         userInfoRequest.addCallback(new RequestBatch.Callback() {
             @Override
             public void onBatchCompleted(RequestBatch batch) {
-                _parent.processFacebookLogin(mUserData);
+                if (mUserData != null) {
+                    _parent.processFacebookLogin(mUserData);
+                } else {
+                    ToastMsgManager.makeText("Unable to login.");
+                }
             }
         });
 
