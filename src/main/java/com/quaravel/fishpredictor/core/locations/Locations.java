@@ -108,16 +108,16 @@ import java.util.Locale;
 
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-		// Both providers report at most every 15000 ms or 20 m, and both deliver to
-		// onLocationChanged. Updates are removed in onDestroyView.
-		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000, 20, this);
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, 20, this);
-
 		mCurrentLocationUpdater = new CurrentLocationUpdater(getActivity());
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// Both providers report at most every 15000 ms or 20 m, and both deliver to
+		// onLocationChanged. Updates are removed in onDestroyView.
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000, 20, this);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, 20, this);
 
 		// If inflation throws InflateException, the previous view is returned. A view can have
 		// only one parent, so it is detached from its old parent first.
@@ -130,6 +130,8 @@ import java.util.Locale;
 		try {
 
 			view = inflater.inflate(R.layout.fragment_locations, container, false);
+			// A new view holds a new map, which initilizeMap sets up again.
+			googleMap = null;
 
 			try {
 				Variables.initializeHuntMarkerList();
@@ -168,8 +170,8 @@ import java.util.Locale;
 
 	int species_id;
 	/**
-	 * Does nothing once googleMap is set, so markers and listeners are added only once even though
-	 * every onResume calls this.
+	 * Does nothing once googleMap is set, so markers and listeners are added only once per view
+	 * even though every onResume calls this.
 	 */
 	private void initilizeMap() {
 		if (googleMap == null) {

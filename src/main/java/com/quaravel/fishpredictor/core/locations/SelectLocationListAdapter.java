@@ -121,9 +121,9 @@ public class SelectLocationListAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		data = PredictionData.locations;
 		count = data.size();
+		super.notifyDataSetChanged();
 
 	}
 

@@ -55,10 +55,6 @@ public class SelectLocationsScreen extends Fragment implements LocationListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tracker = GoogleAnalytics.getInstance(getActivity()).getTracker("UA-00000000-0");
-        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000*15, 20, this);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000*15, 20, this);
-
     }
 
     private View.OnClickListener clickCurrentLoc = new View.OnClickListener() {
@@ -78,6 +74,10 @@ public class SelectLocationsScreen extends Fragment implements LocationListener,
     };
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Updates are removed in onDestroyView.
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000*15, 20, this);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000*15, 20, this);
         if (container == null) {
             return null;
         }
@@ -107,6 +107,12 @@ public class SelectLocationsScreen extends Fragment implements LocationListener,
             }
         }
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -182,7 +182,10 @@ public final class ATGooglePLaces extends AsyncTask<Void, Void, String> {
             try {
                 // If an entry cannot be read, it is skipped and the loop goes on with the next
                 // one.
-                placesList.add(getPlace((JSONObject) _jPlaces.get(i)));
+                CountriesListObject place = getPlace((JSONObject) _jPlaces.get(i));
+                if (place != null) {
+                    placesList.add(place);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

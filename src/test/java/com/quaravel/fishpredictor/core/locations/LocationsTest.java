@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +76,13 @@ public class LocationsTest {
 		host.idle();
 		assertTrue(shown() instanceof LocationsEdit);
 		assertEquals("Creek Three", nameField().getText().toString());
+	}
+
+	@Test
+	public void theLocationScreenThatWasLeftGetsNoMoreLocationUpdates() {
+		openMap();
+		LocationManager locationManager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(Collections.singletonList(shown()), shadowOf(locationManager).getLocationUpdateListeners());
 	}
 
 	@Test
