@@ -123,14 +123,9 @@ public class NotificationsFragment extends Fragment {
 
 		// Init views with data
 		findViews();
-		// The list is filled before this location's stored notifications are deleted; the settings
-		// loaded from the database are kept.
+		// The list is filled with the settings loaded from the database. This location's stored
+		// notifications stay until Done replaces them (addNotifications).
 		fillListView();
-
-		// Delete all notifications for this location
-		SavePredictionDB.getInstance(mActivity)
-				.deleteAllNotificationsForLocation(
-						Variables.selectedLocationName);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import com.quaravel.fishpredictor.core.ToastMsgManager;
 import com.quaravel.fishpredictor.server_api.data_containers.Prognostic;
-import com.quaravel.fishpredictor.server_api.prognostic.IOnProtocol;
 import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Fetches one month of daily prognostics for a location and appends them to
- * PredictionData.prognostics. The result is null only when the download fails.
+ * PredictionData.prognostics. The result is null when the download fails or its body does not parse.
  */
 public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
     private Activity mActivity;
@@ -56,11 +55,11 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         final String json_string_prediction = downloadGetJSON();
-        if (json_string_prediction != null) {
-            getProtocolParser(json_string_prediction);
+        if (json_string_prediction != null && !getProtocolParser(json_string_prediction)) {
+            // A body that does not parse fails like a download, so the same month is asked for
+            // again.
+            return null;
         }
-        // The raw body is returned even if parsing failed. onPostExecute treats any received body
-        // as success; parse errors are only logged.
         return json_string_prediction;
     }
 
@@ -85,6 +84,9 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // The body has been read; this task makes no other request.
+                mHttpClient.getConnectionManager().shutdown();
             }
             // Any URI, protocol or I/O error ends up as a null result.
             return null;
@@ -103,7 +105,7 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
         return strUrl;
     }
 
-    private IOnProtocol getProtocolParser(String data) {
+    private boolean getProtocolParser(String data) {
         if (data != null) {
             if (data.length() != 0) {
                 // The raw text is stored before parsing, so it is kept even when the JSON turns
@@ -121,7 +123,7 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
                 }
             }
         }
-        return null;
+        return false;
     }
 
     private Map<String, String> getHeader() {
@@ -129,17 +131,18 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
     }
 
     // Parses the daily prognostics and appends them to PredictionData.prognostics
-    public IOnProtocol getProtocolParser(JSONArray obj) {
-        addPrognostics(obj, PredictionData.prognostics);
-        return null;
+    public boolean getProtocolParser(JSONArray obj) {
+        return addPrognostics(obj, PredictionData.prognostics);
     }
 
-    // Parses the daily prognostics and appends them to the given list
-    public static void addPrognostics(JSONArray obj, List<Prognostic> prognostics) {
+    // Parses the daily prognostics and appends them to the given list; false when they do not
+    // parse, and then none of them is added
+    public static boolean addPrognostics(JSONArray obj, List<Prognostic> prognostics) {
+        int first = prognostics.size();
         if (obj != null) {
             try {
                 // Appends and never clears, so earlier months stay before this one. A
-                // JSONException on any entry ends the loop and keeps the entries already added.
+                // JSONException on any entry ends the loop and drops the entries already added.
                 // moonset and moonage are read as long, moonpercent as double.
                 for (int i = 0; i < obj.length(); i++) {
                     Prognostic prognostic = new Prognostic();
@@ -162,12 +165,15 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
                     prognostic.setNextfullmoon(obj.getJSONObject(i).getInt(JSON_FIELD_NEXTFULLMOON));
                     prognostics.add(prognostic);
                 }
+                return true;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            prognostics.subList(first, prognostics.size()).clear();
         }
+        return false;
     }
 
     @Override

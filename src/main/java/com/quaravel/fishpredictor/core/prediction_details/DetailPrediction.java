@@ -184,6 +184,8 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
         ImageView star3 = (ImageView) _parent.findViewById(R.id.image_v_star3_PDS);
         ImageView star4 = (ImageView) _parent.findViewById(R.id.image_v_star4_PDS);
         ImageView star5 = (ImageView) _parent.findViewById(R.id.image_v_star5_PDS);
+        // A view made again for this fragment brings new stars: the old ones go.
+        mGeneralStars.clear();
         mGeneralStars.add(star1);
         mGeneralStars.add(star2);
         mGeneralStars.add(star3);
@@ -215,13 +217,13 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
             date.setTime(Long.valueOf(initItem.getMoonrise()));
             moonrise.setText("Moonrise: "
                     + (date.getHours()) + ":"
-                    + (date.getMinutes()));
+                    + (date.getMinutes() < 10 ? "0" : "") + (date.getMinutes()));
         }
 
         // Moonset is always treated as milliseconds, with no string check.
         date.setTime(initItem.getMoonset());
         moonset.setText("Moonset: " + (date.getHours()) + ":"
-                + (date.getMinutes()));
+                + (date.getMinutes() < 10 ? "0" : "") + (date.getMinutes()));
         moonage.setText("Moonage: " + initItem.getMoonage());
         moonphase.setText("Moonphase: " + initItem.getMoonphase());
         moonpercent.setText("Moonpercent: " + initItem.getMoonpercent() + "%");

@@ -71,8 +71,8 @@ public class SavedPredictionAdater extends BaseAdapter {
 
         predictName.setText(data.get(position).name_loc_saved);
         // Long.decode reads decimal digits, so the stored milliseconds string converts directly.
-        // hh is a 12-hour clock with no AM/PM marker, so 13:05 shows as 01:05.
-        String  date = getDate(Long.decode(data.get(position).date), "dd/MM/yyyy hh:mm:ss");
+        // HH is the 24-hour clock, so 13:05 shows as 13:05.
+        String  date = getDate(Long.decode(data.get(position).date), "dd/MM/yyyy HH:mm:ss");
         predictDate.setText(date);
 
         return view;
@@ -80,9 +80,9 @@ public class SavedPredictionAdater extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // count is re-read from data after each change notice.
+        // count is re-read from data before the observers are told, so they read the new one.
         count = data.size();
+        super.notifyDataSetChanged();
     }
 
     public static String getDate(long milliSeconds, String dateFormat)

@@ -1,11 +1,14 @@
 package com.quaravel.fishpredictor.server_api.data_containers;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable, so renaming or retyping a field changes the serialized form.
  */
 public class SavedNotification implements Serializable {
+    // The form the class had before hashCode, so notifications already in alarms still read.
+    private static final long serialVersionUID = -4237551616472414193L;
     public String locationName;
     public String stars;
     public String periodType;
@@ -33,5 +36,11 @@ public class SavedNotification implements Serializable {
                 return false;
         } else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Made from the same six fields as equals, so equal objects hash alike.
+        return Arrays.hashCode(new Object[]{locationName, stars, periodType, periodTime, periodDate, timeOfNotification});
     }
 }

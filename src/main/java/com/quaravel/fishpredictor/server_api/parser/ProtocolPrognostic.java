@@ -63,7 +63,9 @@ public class ProtocolPrognostic implements IOnProtocol {
 	@Override
 	public IOnProtocol getProtocolParser(String messageInJSON) {
 		try {
-			DownloadNextPrognostic.addPrognostics(new JSONArray(messageInJSON), mPrognostics);
+			if (!DownloadNextPrognostic.addPrognostics(new JSONArray(messageInJSON), mPrognostics)) {
+				return this;
+			}
 			PredictionData.stringPrognostics = messageInJSON;
 			if (mDownload) {
 				PredictionData.monthDownloded = mMonth;

@@ -130,6 +130,9 @@ public class PrognosticDownload extends AsyncTask<String, Integer, String>  {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// The body has been read; a task runs only once.
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;

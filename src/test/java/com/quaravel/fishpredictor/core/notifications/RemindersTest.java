@@ -108,6 +108,13 @@ public class RemindersTest {
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(NotifyService.class.getName(), fired.getComponent().getClassName());
 		assertEquals(earliest, fired.getSerializableExtra("Notification"));
+
+		// Opening the screen again and leaving it without Done keeps them.
+		List<SavedNotification> queue = db.getNotificationsFromDb();
+		host.current().findViewById(R.id.tvActionLogOut_CAB).performClick();
+		host.idle();
+		host.tap("Back");
+		assertEquals(queue, db.getNotificationsFromDb());
 	}
 
 	@Test

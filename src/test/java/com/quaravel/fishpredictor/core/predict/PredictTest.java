@@ -17,6 +17,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +29,9 @@ import android.widget.TextView;
 
 import com.quaravel.fishpredictor.AppHost;
 import com.quaravel.fishpredictor.R;
+import com.quaravel.fishpredictor.server_api.ServerAddress;
 import com.quaravel.fishpredictor.server_api.data_containers.Prognostic;
+import com.quaravel.fishpredictor.stubserver.StubServer;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -44,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J8-J11: the month's prediction for a saved location, the next month, a day's details, the current position. */
@@ -98,9 +104,11 @@ public class PredictTest {
 			assertEquals(day.getDayofweek(), ((TextView) row.findViewById(R.id.tvDayOfWeek)).getText().toString());
 			assertEquals(day.getStars(), litStars(row, R.id.image_v_star1, R.id.image_v_star2,
 					R.id.image_v_star3, R.id.image_v_star4, R.id.image_v_star5));
-			// the chart draws on a canvas of its own, as a hardware-drawn view does
+			// the chart draws on a canvas of its own, as a hardware-drawn view does, and leaves it unturned
 			View chart = row.findViewById(R.id.wgGraphic);
-			chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+			Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+			chart.draw(canvas);
+			assertTrue(canvas.getMatrix().isIdentity());
 		}
 	}
 
@@ -108,6 +116,19 @@ public class PredictTest {
 	public void footerAppendsTheMonthAfterTheLastOneShown() {
 		host.tap("Lake One");
 		ListView list = (ListView) host.current().findViewById(R.id.predict_list);
+		// A server that doesn't know the location answers with an error object, not the days: the
+		// month fails and is asked for again by the next click below.
+		StubServer other = StubServer.start();
+		System.setProperty(ServerAddress.PROPERTY, other.baseUrl());
+		int days = PredictionData.prognostics.size();
+		list.setSelection(list.getCount() - 1);
+		host.idle();
+		host.current().findViewById(R.id.tvLoadPrediction_FP).performClick();
+		host.idle();
+		other.stop();
+		System.setProperty(ServerAddress.PROPERTY, host.server.baseUrl());
+		assertEquals("Error from downloading...", ShadowToast.getTextOfLatestToast());
+		assertEquals(days, PredictionData.prognostics.size());
 		for (int month = 1; month <= 2; month++) {
 			int shown = PredictionData.prognostics.size();
 			LocalDate next = LocalDate.parse(PredictionData.prognostics.get(shown - 1).getDate()).plusDays(1);
@@ -148,6 +169,14 @@ public class PredictTest {
 		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, seekBar.getWidth() - 1, y, 0));
 		assertEquals(3, seekBar.getProgress());
 		assertEquals(3, (int) ReflectionHelpers.getField(host.current().findViewById(R.id.wgGraphicDetail), "positionThumb"));
+
+		// The same fragment's view made again, as on a return from the back stack, shows the stars too.
+		FragmentManager fragments = ((FragmentActivity) host.current()).getSupportFragmentManager();
+		Fragment details = fragments.findFragmentById(R.id.container_frame_FAS);
+		fragments.beginTransaction().detach(details).commitNow();
+		fragments.beginTransaction().attach(details).commitNow();
+		assertEquals(day.getStars(), litStars(details.getView(), R.id.image_v_star1_PDS, R.id.image_v_star2_PDS,
+				R.id.image_v_star3_PDS, R.id.image_v_star4_PDS, R.id.image_v_star5_PDS));
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class SavedPredictionTest {
 		View row = list.getChildAt(0);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDeleteLoc_DDL).performClick();
+		assertEquals(1, list.getCount()); // the list heard the new count with the change
 		host.idle();
 		assertFalse(host.texts().contains("Lake One"));
 		assertTrue(host.texts().contains("Lake Two"));

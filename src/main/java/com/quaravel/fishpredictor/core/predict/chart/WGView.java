@@ -221,7 +221,8 @@ public class WGView extends View {
 		canvas.save();
 		canvas.rotate( 90 );
 
-		// Labels read 0am to 10am, 12pm, then 2pm to 12pm, one per column at two hours per column.
+		// Labels read 0am to 10am, 12pm, then 2pm to 10pm and 12am (midnight), one per column at two
+		// hours per column.
 		int k;
 		for( k = 0; k <= 5; k++ ) {
 			canvas.drawText(  ( k * 2 ) + "am",
@@ -236,7 +237,7 @@ public class WGView extends View {
 				paint_text);
 
 		for( k = 1; k <= 6; k++ ) {
-			canvas.drawText(  ( k * 2 ) + "pm",
+			canvas.drawText(  k < 6 ? ( k * 2 ) + "pm" : "12am",
 					SizeWaterGraphManager.height + SizeWaterGraphManager.Offset + SizeWaterGraphManager.text_size + SizeWaterGraphManager.one_dp,
 					- ( SizeWaterGraphManager.OffsetLeft + ( ( k + 6 ) * SizeWaterGraphManager.width_rectengular ) ),
 					paint_text);

@@ -156,9 +156,8 @@ public class SavePredictionDB extends SQLiteOpenHelper {
         String INSERT_PROGNOSTIC = getPredictSqlInsertCommand() + "?, ?, ?, ?)";
         try{
             SQLiteDatabase db = this.getWritableDatabase();
-            // Single quotes in the name are stored as backticks, so a later lookup by the original
-            // name text will not match.
-            db.execSQL(INSERT_PROGNOSTIC, new Object[]{_loc_name.replace("'","`"), _species_id, _json, dateAdd});
+            // The name is a bound value, so it is stored as it is, quotes included.
+            db.execSQL(INSERT_PROGNOSTIC, new Object[]{_loc_name, _species_id, _json, dateAdd});
         } catch (Exception _e){
             _e.printStackTrace();
         }
@@ -241,16 +240,18 @@ public class SavePredictionDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Every read closes the helper in finally, and the next getWritableDatabase call reopens it.
+     * Every read closes its cursor and the helper in finally, and the next getWritableDatabase call
+     * reopens it.
      * On any exception, the rows read so far are returned.
      */
     public List<SavedPredictItem> getRecordFromBD(){
         String SELECT_ALL_PROGNOSTIC = "SELECT * FROM " + DATABASE_PROGNOSTIC;
         List<SavedPredictItem> result = new ArrayList<>();
 
+        Cursor cursor = null;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(SELECT_ALL_PROGNOSTIC, null);
+            cursor = db.rawQuery(SELECT_ALL_PROGNOSTIC, null);
             if (cursor.moveToFirst()){
                 do {
                     SavedPredictItem prognostic_item = new SavedPredictItem();
@@ -270,6 +271,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
             _e.printStackTrace();
             return result;
         } finally {
+            if (cursor != null) cursor.close();
             this.close();
         }
         return result;
@@ -277,10 +279,11 @@ public class SavePredictionDB extends SQLiteOpenHelper {
 
     public final ArrayList<SavedUSGS> getUsgsFromDB(){
         ArrayList<SavedUSGS> result = new ArrayList<>();
+        Cursor cursor = null;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
             String SELECT_ALL_USGS = "SELECT * FROM " + TABLE_USGS;
-            Cursor cursor = db.rawQuery(SELECT_ALL_USGS, null);
+            cursor = db.rawQuery(SELECT_ALL_USGS, null);
             if (cursor.moveToFirst()){
                 do {
                     SavedUSGS item = new SavedUSGS();
@@ -299,6 +302,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
             _e.printStackTrace();
             return result;
         } finally {
+            if (cursor != null) cursor.close();
             this.close();
         }
         return result;
@@ -306,12 +310,13 @@ public class SavePredictionDB extends SQLiteOpenHelper {
 
     public final ArrayList<SavedNotification> getNotificationsFromDb(){
         ArrayList<SavedNotification> result = new ArrayList<>();
+        Cursor cursor = null;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
             // nocitification_time holds a long, so rows come back in ascending notification-time
             // order.
             String SELECT_ALL_NOTIFICAYION = "SELECT * FROM " + TABLE_NOTIFICATIONS + " ORDER BY " + "nocitification_time" + " ASC;";
-            Cursor cursor = db.rawQuery(SELECT_ALL_NOTIFICAYION, null);
+            cursor = db.rawQuery(SELECT_ALL_NOTIFICAYION, null);
             if (cursor.moveToFirst()){
                 do {
                     SavedNotification item = new SavedNotification();
@@ -338,6 +343,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
             _e.printStackTrace();
             return result;
         } finally {
+            if (cursor != null) cursor.close();
             this.close();
         }
         return result;
@@ -351,9 +357,10 @@ public class SavePredictionDB extends SQLiteOpenHelper {
         String SELECT_ALL_NOTIFICAYION_SETTINGS = "SELECT * FROM " + TABLE_NOTIFICATION_SETTINGS + " WHERE loc_id = ?;";
         ArrayList<NotificationSettingsModel> resultList = new ArrayList<>();
 
+        Cursor cursor = null;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(SELECT_ALL_NOTIFICAYION_SETTINGS, new String[]{String.valueOf(_locId)});
+            cursor = db.rawQuery(SELECT_ALL_NOTIFICAYION_SETTINGS, new String[]{String.valueOf(_locId)});
             if (cursor.moveToFirst()) do {
                 int notNameId = cursor.getColumnIndex("notify_name");
                 int notTimeId = cursor.getColumnIndex("notify_time");
@@ -386,6 +393,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
         } catch (Exception _e){
             _e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             this.close();
         }
         return resultList;
@@ -398,9 +406,10 @@ public class SavePredictionDB extends SQLiteOpenHelper {
         String selectAll = "SELECT * FROM " + TABLE_NOTIFICATION_SETTINGS + ";";
         ArrayList<NotificationSettingsModel> resultList = new ArrayList<>();
 
+        Cursor cursor = null;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectAll, null);
+            cursor = db.rawQuery(selectAll, null);
             if (cursor.moveToFirst()) do {
                 int notNameId = cursor.getColumnIndex("notify_name");
                 int notTimeId = cursor.getColumnIndex("notify_time");
@@ -432,6 +441,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
         } catch (Exception _e){
             _e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             this.close();
         }
         return resultList;
