@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quaravel.fishpredictor.core.saved_prediction.db.SavePredictionDB;
 import com.quaravel.fishpredictor.server_api.data_containers.SavedNotification;
@@ -47,6 +48,8 @@ public class OnBootService extends Service {
     private final void startNotification() {
         SavePredictionDB db = SavePredictionDB.getInstance(this.getApplicationContext());
         final ArrayList<SavedNotification> savedNotifications = db.getNotificationsFromDb();
+
+        Toast.makeText(getApplicationContext(), "HELLO", 2000).show();
 
         // With no saved notifications, nothing is scheduled and the service still stops.
         if (!savedNotifications.isEmpty()) {
