@@ -283,7 +283,7 @@ final class Accounts {
 				"Last Name", other.lastName, "Status", status, "is_visible", visible ? "1" : "0",
 				"can_see", seen ? "1" : "0", "tracking_visibility", String.valueOf(other.sharing),
 				"Latitude", showPosition ? other.latitude : 0.0, "Longitude", showPosition ? other.longitude : 0.0,
-				"location_time", new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US).format(new Date(other.positionTime)));
+				"location_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(other.positionTime)));
 	}
 
 	private Res buddies(User me) {

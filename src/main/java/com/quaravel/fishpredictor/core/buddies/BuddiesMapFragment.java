@@ -109,13 +109,6 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
     public void onCreate(Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
         tracker = GoogleAnalytics.getInstance(mActivity).getTracker("UA-00000000-0");
-
-        // Registered for change location listener.
-        LocationManager locationManager = (LocationManager) this.getActivity().getSystemService(Context.LOCATION_SERVICE);
-        // Both providers report to onLocationChanged at most every 15000 ms, and only after the
-        // device moves 20 m.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000, 20, this);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, 20, this);
         mCurrentLocationUpdater = new CurrentLocationUpdater(this.getActivity());
     }
 
@@ -187,7 +180,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
      * FUNCTION to load map. If map is not created it will create it for you
      */
     private void initilizeMap() {
-        // Map setup runs once per fragment instance; later resumes reuse the same map.
+        // Map setup runs once per view; later resumes reuse the same map.
         if (googleMap == null) {
             geocoder = new Geocoder(getActivity(), Locale.ENGLISH);
             SupportMapFragment supportMapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.googleMappp_FBM));
@@ -261,14 +254,15 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
      */
     private void animatedCameraToLocation(LatLng _latlng, int _zoomSize) {
         final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(_latlng, _zoomSize);
+        final GoogleMap map = googleMap;
 
         // The Handler posts to the looper of the calling thread, and the animation starts 1000 ms
-        // later.
+        // later, on the map of this moment even if the view has gone since.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                googleMap.animateCamera(cameraUpdate);
+                map.animateCamera(cameraUpdate);
             }
         }, 1000);
     }
@@ -331,6 +325,12 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
             mCompassManager.registerCompassListener(mUpBodyPotencial);
         }
         mCurrentLocationUpdater.registerUpdater();
+        // Registered for change location listener while the screen is shown; onPause removes it.
+        LocationManager locationManager = (LocationManager) this.getActivity().getSystemService(Context.LOCATION_SERVICE);
+        // Both providers report to onLocationChanged at most every 15000 ms, and only after the
+        // device moves 20 m.
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 15000, 20, this);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, 20, this);
         BuddieLocationManger.registerBuddyLocationUpdater(getActivity(), googleMap);
     }
 
@@ -352,6 +352,7 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
         }
         mCompassManager.unregisterCompass();
         mCurrentLocationUpdater.unregisterUpdater();
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         BuddieLocationManger.unregisterBuddyLocationUpdater();
     }
 
@@ -426,8 +427,9 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
         if (Variables.isDeviceHaveCompass) {
             rlCamera.setVisibility(View.VISIBLE);
             surfaceCamera.setVisibility(View.VISIBLE);
-            // Requires camera to have been opened in onResume.
-            camera.startPreview();
+            // camera is null when opening it failed in onResume; the split then shows no preview.
+            if (camera != null)
+                camera.startPreview();
             CacheData.saveSplit(mActivity, true);
             Variables.isSplitted = true;
         }
@@ -435,7 +437,8 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
 
     private void closeCamera() {
         rlCamera.setVisibility(View.GONE);
-        camera.stopPreview();
+        if (camera != null)
+            camera.stopPreview();
         surfaceCamera.setVisibility(View.GONE);
         CacheData.saveSplit(mActivity, false);
         Variables.isSplitted = false;
@@ -458,6 +461,8 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
                 e.printStackTrace();
             }
         BuddieLocationManger.unregisterBuddyLocationUpdater();
+        // The map goes with the view, so a new view looks its own map up and sets it up again.
+        googleMap = null;
     }
 
     /**

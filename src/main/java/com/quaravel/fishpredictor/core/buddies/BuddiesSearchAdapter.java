@@ -72,13 +72,15 @@ public class BuddiesSearchAdapter extends BaseAdapter {
         }
 
         holderBuddiesSearch.name.setText(resultList.get(_position).fName + " " + resultList.get(_position).lName);
+        final Buddy buddy = resultList.get(_position);
 
         holderBuddiesSearch.addBuddy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is captured when the row is bound; it stays correct only until the
-                // list changes and rows are rebound.
-                addToBuddy(resultList.get(_position), _position);
+                // The row's buddy is taken when the row is bound and looked up in the list at the
+                // tap, so a row tapped again before the list is redrawn, already gone, adds nobody.
+                if (resultList.contains(buddy))
+                    addToBuddy(buddy, resultList.indexOf(buddy));
             }
         });
         return view;
@@ -104,8 +106,8 @@ public class BuddiesSearchAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // Resyncs count with the list after a removal.
+        // Resyncs count with the list after a removal, before the list reads it.
         count = resultList.size();
+        super.notifyDataSetChanged();
     }
 }

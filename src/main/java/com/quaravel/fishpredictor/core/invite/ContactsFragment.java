@@ -38,12 +38,14 @@ public class ContactsFragment extends Fragment implements TextWatcher {
 	public void onCreate(final Bundle _savedInstanceState) {
 		super.onCreate(_savedInstanceState);
 		tracker = GoogleAnalytics.getInstance(getActivity()).getTracker("UA-XXXXXXX-X");
+		// The list comes back from the arguments when the system recreates the fragment.
+		dialogList = (ArrayList<ItemListContacts>) getArguments().getSerializable("list");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		tracker.set("&cd", "Constants.ANDROID + Invite_Contacts");
+		tracker.set("&cd", "°ANDROID_Invite_Contacts");
 		tracker.send(MapBuilder.createAppView().build());    
 	}
 	@Override
@@ -56,6 +58,9 @@ public class ContactsFragment extends Fragment implements TextWatcher {
 
 	public void setList(ArrayList<ItemListContacts> _list) {
 		dialogList = _list;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("list", _list);
+		setArguments(arguments);
 	}
 
 		

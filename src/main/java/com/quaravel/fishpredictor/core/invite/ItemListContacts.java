@@ -1,6 +1,8 @@
 package com.quaravel.fishpredictor.core.invite;
 
-public class ItemListContacts {
+import java.io.Serializable;
+
+public class ItemListContacts implements Serializable {
 	public String name;
 	public String email;
 	public boolean isSend;

@@ -2,6 +2,7 @@ package com.quaravel.fishpredictor.server_api.invite;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.quaravel.fishpredictor.core.ToastMsgManager;
@@ -54,7 +55,7 @@ public class ATGetInviteRequest extends AsyncTask<String, Void, Integer> {
 
             JSONParser jParser = new JSONParser();
             urlSend = url
-                    + "?email=" + listInviteRequest.get(i).email
+                    + "?email=" + Uri.encode(listInviteRequest.get(i).email)
                     + "&app=hp"
                     + "&app_id=" + "YOUR_APP_ID"
                     + "&app_key="+"YOUR_APP_KEY";

@@ -16,6 +16,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -42,6 +45,7 @@ import com.quaravel.fishpredictor.core.buddies.buddie_radar.SizeBudManager;
 import com.quaravel.fishpredictor.core.buddies.buddie_tracker.BuddieCoords;
 import com.quaravel.fishpredictor.core.buddies.buddie_tracker.BuddieLocationManger;
 import com.quaravel.fishpredictor.server_api.buddies.Buddy;
+import com.quaravel.fishpredictor.server_api.buddies.currentUserBuddies.InitBuddiesMarker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -57,6 +61,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,8 +158,12 @@ public class BuddiesTest {
 				"My Buddies", "Bob Ray", "Pending", "Dan Lane", "Hide"), host.texts().subList(0, 12));
 
 		holdTasks();
-		click("Cat Sims", R.id.tvAccepted_BNI);
+		View accept = inRow("Cat Sims", R.id.tvAccepted_BNI);
+		accept.performClick();
+		accept.performClick();
+		host.idle();
 		assertFalse("the row leaves before the server answers", host.texts().contains("Cat Sims"));
+		assertTrue("a second tap on the row answers no other request", host.texts().contains("Fay Hill"));
 		runHeldTasks();
 		click("Fay Hill", R.id.tvDecline_BNI);
 		click("Dan Lane", R.id.tvHide_BI);
@@ -197,10 +208,14 @@ public class BuddiesTest {
 		assertEquals(asList("Invite my contacts", "Dan Lane", "Add", "Eve Lamb", "Add", "Back"), host.texts());
 
 		holdTasks();
-		click("Eve Lamb", R.id.tvAddBuddy_BSI);
+		View add = inRow("Eve Lamb", R.id.tvAddBuddy_BSI);
+		add.performClick();
+		add.performClick();
+		host.idle();
 		assertFalse("the row leaves before the server answers", host.texts().contains("Eve Lamb"));
 		runHeldTasks();
 		assertEquals("Buddy request sent to Eve Lamb.", ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("Invite my contacts", "Dan Lane", "Add", "Back"), host.texts());
 		assertTrue(as("Eve", "GET", "/v1/buddies", null).contains("\"Status\":\"REQUEST_RECEIVED\""));
 
 		search("dan l");
@@ -213,14 +228,18 @@ public class BuddiesTest {
 		openMap();
 		host.tap("Find");
 		host.tap("Invite my contacts");
-		assertEquals(asList("Gil Moss", "gil@example.com", "Ida Park", "ida@example.com", "Cancel", "Invite Friends", "Done"),
+		assertEquals(asList("Gil Moss", "gil@example.com", "Ida Park", "ida+fish@example.com", "Cancel", "Invite Friends", "Done"),
 				host.texts());
 
 		host.tap("Done");
 		assertEquals("Select the people to whom you want to send an invitation.", ShadowToast.getTextOfLatestToast());
-		click("ida@example.com", R.id.chSend_DIC);
+		click("ida+fish@example.com", R.id.chSend_DIC);
 		host.tap("Done");
 		assertEquals("Sent to all selected users", ShadowToast.getTextOfLatestToast());
+
+		// Turning the device recreates the screen, which gets its contacts back.
+		host.current().recreate();
+		host.idle();
 	}
 
 	@Test
@@ -228,7 +247,7 @@ public class BuddiesTest {
 		SensorManager sensors = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(compass);
-		as("Bob", "PUT", "/v1/position/2", "latitude=45.0027&longitude=-93.0");
+		as("Bob", "PUT", "/v1/position/2", "latitude=45.0017&longitude=-92.9971");
 		as("Ann", "PUT", "/v1/buddies/3", "status=2");
 		as("Cat", "PUT", "/v1/position/3", "latitude=45.009&longitude=-93.0");
 		openMap();
@@ -243,10 +262,44 @@ public class BuddiesTest {
 
 		List<BuddieCoords> zone = ReflectionHelpers.getField(host.current().findViewById(R.id.buddy_zone), "mBuddieCoords");
 		assertEquals(asList("Sims", "Ray"), names(zone));
+		// Sims due north and Ray 40 degrees right of the heading are drawn inside the zone.
+		View zoneView = host.current().findViewById(R.id.buddy_zone);
+		List<Float> xs = new ArrayList<Float>();
+		zoneView.draw(new Canvas(Bitmap.createBitmap(zoneView.getWidth(), zoneView.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float x, float y, float radius, Paint paint) {
+				xs.add(x);
+			}
+		});
+		assertEquals(4, xs.size());
+		for (float x : xs) {
+			assertTrue(x + " inside the zone", x > 0 && x < zoneView.getWidth());
+		}
 		List<?> radar = ReflectionHelpers.getStaticField(CustomPreviewBuddies.class, "listBuddies");
 		assertEquals(1, radar.size());
 		assertEquals("10° N", ReflectionHelpers.getField(host.current().findViewById(R.id.body_potencial), "mCompassValue"));
 
+		host.tap("Split");
+		assertEquals(View.GONE, host.current().findViewById(R.id.rlCamera_FBM).getVisibility());
+	}
+
+	/** A camera that another app holds: opening it fails. */
+	@Implements(Camera.class)
+	public static class BusyCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void splitScreenTurnsOnAndOffWhenTheCameraIsBusy() {
+		SensorManager sensors = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		openMap();
+		host.tap("Split");
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlCamera_FBM).getVisibility());
 		host.tap("Split");
 		assertEquals(View.GONE, host.current().findViewById(R.id.rlCamera_FBM).getVisibility());
 	}
@@ -267,6 +320,7 @@ public class BuddiesTest {
 		idle(Duration.ofSeconds(20));
 		locate(46.0, -94.0);
 		assertTrue(as("Bob", "GET", "/v1/buddies", null).contains("\"Latitude\":45.25,\"Longitude\":-93.35,"));
+		assertEquals("the map, gone, takes no more fixes", 45.2, CacheData.getGPSLat(host.app), 0);
 	}
 
 	@Test
@@ -287,6 +341,17 @@ public class BuddiesTest {
 		assertEquals(1, SizeBudManager.findBuddiesInsideMyZone().size());
 	}
 
+	@Test
+	public void aMarkerShowsTheHourOfTheBuddysLastUpdate() throws Exception {
+		buddy("Noon", 45.0, -93.0, 1);
+		Variables.getBuddies().get(0).is_tracking_visibility = 1;
+		Variables.getBuddies().get(0).time_zone = "2026-06-01 12:30";
+		Variables.setBuddiesLatLogs();
+		GoogleMap map = new GoogleMap(host.app);
+		InitBuddiesMarker.addBuddiesMarkers(map);
+		assertTrue(map.getMarkers().get(0).getSnippet(), map.getMarkers().get(0).getSnippet().contains(" 12:30:"));
+	}
+
 	/** Contacts as the device's provider gives them: two with an email, one without. */
 	public static class Contacts extends ContentProvider {
 		@Override
@@ -300,7 +365,7 @@ public class BuddiesTest {
 			}
 			MatrixCursor emails = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
 			if (!args[0].equals("2")) {
-				emails.addRow(new Object[] {(args[0].equals("1") ? "gil" : "ida") + "@example.com"});
+				emails.addRow(new Object[] {(args[0].equals("1") ? "gil" : "ida+fish") + "@example.com"});
 			}
 			return emails;
 		}
@@ -354,12 +419,17 @@ public class BuddiesTest {
 
 	/** Clicks the view with the given id in the list row that shows the text. */
 	private void click(String rowText, int id) {
+		inRow(rowText, id).performClick();
+		host.idle();
+	}
+
+	/** The view with the given id in the list row that shows the text. */
+	private View inRow(String rowText, int id) {
 		View row = host.viewWithText(rowText);
 		while (row.findViewById(id) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(id).performClick();
-		host.idle();
+		return row.findViewById(id);
 	}
 
 	private void search(String words) {

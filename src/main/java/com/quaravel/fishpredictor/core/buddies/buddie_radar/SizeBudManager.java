@@ -74,7 +74,7 @@ public abstract class SizeBudManager {
 		height = _viewHeight - Offset - OffsetTop;
 		
 		center_x = _viewWidth/2;
-		center_y = OffsetTop+((_viewHeight-(OffsetTop-Offset)) / 2);
+		center_y = OffsetTop+((_viewHeight-(OffsetTop+Offset)) / 2);
 		// The radar spans the width minus Offset on each side: radius_big is half of it and
 		// radius_small a quarter.
 		radius_small = width / 4;

@@ -16,7 +16,7 @@ public class BuddieCoords implements Comparable<BuddieCoords>{
 	public int compareTo(BuddieCoords y)
 	{
 		// Orders by distance from the user, so a reverse sort puts the farthest first.
-		return this.distanceFromMe >= y.distanceFromMe ? 1 : -1;
+		return Float.compare(this.distanceFromMe, y.distanceFromMe);
 	}
 		
 }

@@ -135,7 +135,7 @@ public abstract class BuddieLocationManger {
         _myLocation.setBearing(0);
 
         //calculate y axis distance
-        float heightDist = (float) (temp.getAltitude() - _myLocation.getAltitude());
+        float heightDist = (float) (_buddieLoc.getAltitude() - _myLocation.getAltitude());
         buddieCoords.yDistanceHeight = heightDist;
 
         //calculate x axis distannce (width)
@@ -200,7 +200,9 @@ public abstract class BuddieLocationManger {
     }
 
     public static void unregisterBuddyLocationUpdater(){
-        // Stops polling but leaves the stored context and map set.
+        // Stops polling and lets go of the screen's context and map.
         mLocationUpdateHandler.removeCallbacks(mLocationUpdateRunnable);
+        mContext = null;
+        mGoogleMapReference = null;
     }
 }

@@ -72,7 +72,7 @@ public class BuddieZone extends View implements ICompassListener{
             Paint textBorderPaint = getTextBorderPaint();
 
             int rescaler = 2;
-            float y = getTop() + getHeight() / rescaler ;
+            float y = getHeight() / rescaler ;
 
             // Right edge of the current window; it can exceed 360 when the window wraps past
             // north.
@@ -84,33 +84,34 @@ public class BuddieZone extends View implements ICompassListener{
                 if (bcoords.distanceFromMe > distance) {
                     circleRadius = 1.0f * radiusX;
                 }
-                if (bcoords.distanceFromMe < distance && bcoords.distanceFromMe > distance-100){
+                if (bcoords.distanceFromMe <= distance && bcoords.distanceFromMe > distance-100){
                     circleRadius = 1.5f * radiusX;
                 }
-                if (bcoords.distanceFromMe < distance-100 && bcoords.distanceFromMe > distance-200) {
+                if (bcoords.distanceFromMe <= distance-100 && bcoords.distanceFromMe > distance-200) {
                     circleRadius = 2.0f * radiusX;
                 }
-                if (bcoords.distanceFromMe < distance-200 && bcoords.distanceFromMe > distance-300) {
+                if (bcoords.distanceFromMe <= distance-200 && bcoords.distanceFromMe > distance-300) {
                     circleRadius = 2.5f * radiusX;
                 }
-                if (bcoords.distanceFromMe < distance-300) {
+                if (bcoords.distanceFromMe <= distance-300) {
                     circleRadius = 3.0f * radiusX;
                 }
 
                 // Position measured back from the right edge of the visible zone
                 float buddyPositionOnScreen = bcoords.bearing;
 
-                //edge case from 315 - 0
-                if( maxPositionOnScreen  > 360 && buddyPositionOnScreen < 45 ){
-                    // Lifts small bearings onto the same scale as an end above 360. With _degree
-                    // 350 the end is 395, so bearing 10 becomes 370, which is 65 degrees in from
-                    // the left edge.
+                //edge case: the window wraps past north
+                if( maxPositionOnScreen  > 360 && buddyPositionOnScreen <= maxPositionOnScreen - 360 ){
+                    // Lifts the bearings right of north onto the same scale as an end above 360.
+                    // With _degree 350 the end is 395, so bearing 10 becomes 370, which is 65
+                    // degrees in from the left edge; with _degree 20 the end is 425 and bearing 55
+                    // becomes 415.
                     buddyPositionOnScreen = 360 + buddyPositionOnScreen;
                 }
 
                 // Each degree back from the right edge moves left by xCoefficient. With an end of
-                // 145, a bearing of 100 and a width of 900, x is getLeft() plus 450.
-                float x = this.getLeft() + ( ZONEDEGREE - ( maxPositionOnScreen - buddyPositionOnScreen ) ) * xCoefficient;
+                // 145, a bearing of 100 and a width of 900, x is 450.
+                float x = ( ZONEDEGREE - ( maxPositionOnScreen - buddyPositionOnScreen ) ) * xCoefficient;
 
                 circlePaint.setColor(bcoords.color);
                 canvas.drawCircle(x, y, circleRadius ,circlePaint );

@@ -259,6 +259,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 		}
 
 		holderMyBuddies.name.setText(mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).fName + " "+mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).lName);
+		final Buddy buddy = mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition);
 
 		holderMyBuddies.hide.setOnClickListener(new View.OnClickListener()
 		{
@@ -267,7 +268,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 			{
 				// Hiding a pending request sends status "3", the same value as declining a new
 				// request.
-				hideRequestForBuddy(activity, mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).userId, "3", groupPosition, childPosition);
+				hideRequestForBuddy(activity, buddy, "3", groupPosition);
 			}
 		});
 
@@ -294,6 +295,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 		}
 
 		holderNewBuddies.name.setText(mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).fName + " "+mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).lName);
+		final Buddy buddy = mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition);
 
 		holderNewBuddies.accepted.setOnClickListener(new View.OnClickListener()
 		{
@@ -301,7 +303,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 			public void onClick(View v)
 			{
 				// Accepting sends status "2".
-				hideRequestForBuddy(activity, mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).userId, "2", groupPosition, childPosition);
+				hideRequestForBuddy(activity, buddy, "2", groupPosition);
 			}
 		});
 
@@ -310,7 +312,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 			@Override
 			public void onClick(View v)
 			{
-				hideRequestForBuddy(activity, mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosition).userId, "3", groupPosition, childPosition);
+				hideRequestForBuddy(activity, buddy, "3", groupPosition);
 			}
 		});
 
@@ -318,18 +320,21 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 	}
 
 	/**
-	 * Sends the new status for buddy_id and drops the row at position from group group_pos.
+	 * Sends the new status for the buddy of a row and drops that row from group group_pos. The
+	 * buddy is taken when its row is bound, so a row tapped again before the list is redrawn is
+	 * gone already, and nothing more is sent.
 	 */
-	private void hideRequestForBuddy(Activity activity, String buddy_id, String status, int group_pos, int position)
+	private void hideRequestForBuddy(Activity activity, Buddy buddy, String status, int group_pos)
 	{
+		if (!mListDataChild.get(mListDataHeader.get(group_pos)).contains(buddy))
+			return;
 		// With no connection nothing is sent, the row stays and a toast is shown.
 		if(Variables.isInternetConnected(activity))
 		{
 			// This adapter is handed to the task, which reloads the list when it is done.
-			new ATUpdateUserBuddies(activity, buddy_id, status, this).execute();
-			// The row is removed by index as soon as the task starts, without waiting for its
-			// result.
-			mListDataChild.get(mListDataHeader.get(group_pos)).remove(position);
+			new ATUpdateUserBuddies(activity, buddy.userId, status, this).execute();
+			// The row is removed as soon as the task starts, without waiting for its result.
+			mListDataChild.get(mListDataHeader.get(group_pos)).remove(buddy);
 			notifyDataSetChanged();
 		}
 		else

@@ -9,6 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -40,17 +42,18 @@ public class InitBuddiesMarker {
                                             GoogleMap googleMap) throws ParseException {
 
 
-        // A location_time not in this pattern throws ParseException.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        // A location_time not in this pattern throws ParseException. Its hours run 0-23.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         String dist;
 
         // -1 means the distance is unknown. "-" has no dot, so indexOf gives -1 and the cut keeps
-        // "-". A value of 1234.567 becomes "1234.5", truncated rather than rounded.
+        // "-". A value of 1234.567 becomes "1234.5", truncated rather than rounded, and 1.0E7
+        // becomes "10000000.0": the number is written out in full, never with an exponent.
         if(buddiesLatLogs.get(i).distanceFromLocation == -1)
         dist = "-";
         else
-            dist = ""+buddiesLatLogs.get(i).distanceFromLocation;
+            dist = ""+BigDecimal.valueOf(buddiesLatLogs.get(i).distanceFromLocation).setScale(1, RoundingMode.DOWN);
 
         // keep one digit after the decimal point
         dist = dist.substring(0, dist.indexOf(".") + 2 > dist.length() ? dist.length() : dist.indexOf(".") + 2 );
