@@ -166,14 +166,14 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 			nameCurrentLocation = PredictionData.locations.get(PredictionData.locWeatherPosition).getName();
 			mNameLocation.setText(nameCurrentLocation);
 			
-			tvSigWave.setText(data.sigHeight_m + "'");
+			tvSigWave.setText(data.sigHeight_m + "m");
 			tvSwellHeight.setText(data.swellHeight_m + "m");
 			tvSwellPeriod.setText(data.swellPeriod + "secs");
 			tvSwellDirection.setText(data.swellDir);
 			TideHourlyData tide = dailyData.hourlyData.get(getTidePoint());
 			// A missing tide height shows as 0.
 			tvLevel.setText((tide.tideHeight == null ? "0" : tide.tideHeight)
-					+ "'");
+					+ "m");
 			tvWaterTemp.setText(data.waterTemp + " C");
 			tvCurrentDay
 					.setText(DateParser.formatDateForTides(dailyData.date));
@@ -184,10 +184,14 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 				list = formatTimes(dailyData.hourlyData, false);
 			}
 
+			// With fewer than four times, the labels left over are blanked, not kept from the day
+			// shown before.
+			while (list.size() < 4) {
+				list.add("");
+			}
+
 			try {
-				// Six labels take four times as 0, 1, 1, 2, 2, 3. With fewer than four, labels
-				// before the failing index get new text, the rest keep old text, and the exception
-				// is only printed.
+				// Six labels take four times as 0, 1, 1, 2, 2, 3.
 				if (!list.isEmpty()) {
 					tvHour1.setText(list.get(0));
 					tvHour2.setText(list.get(1));
@@ -248,7 +252,7 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 
 			if (!list.isEmpty()) {
 				mErrorPush.setVisibility(TextView.INVISIBLE);
-				// Before setTime, which must come last to have the new points scaled.
+				// The thumb on this day's points; drawGraph scales them at the next draw.
 				tvChart.setPositionThumb(getTidePoint() - 1);
 				tvChart.setTime(list);
 			} else {

@@ -82,23 +82,28 @@ public class ATTideDataDownload extends AsyncTask<String, Integer, ArrayList<Tid
 		HttpGet httpGet = new HttpGet(weatherUri);
 		mHttpClient = new DefaultHttpClient();
 		JSONObject weatherJson;
-		HttpResponse httpResponse =  mHttpClient.execute(httpGet);
-		// A non-200 status gives an empty object. parseJson then throws on the missing "data" key,
-		// and the result stays empty.
-		if(httpResponse.getStatusLine().getStatusCode() == 200){
-			HttpEntity httpEntity = httpResponse.getEntity();
-			String responseString;
-			responseString = EntityUtils.toString(httpEntity);
-			weatherJson = new JSONObject(responseString);
-		}else{
-			weatherJson = new JSONObject();
+		// The client's connections are released once the reply has been read.
+		try{
+			HttpResponse httpResponse =  mHttpClient.execute(httpGet);
+			// A non-200 status gives an empty object. parseJson then throws on the missing "data" key,
+			// and the result stays empty.
+			if(httpResponse.getStatusLine().getStatusCode() == 200){
+				HttpEntity httpEntity = httpResponse.getEntity();
+				String responseString;
+				responseString = EntityUtils.toString(httpEntity);
+				weatherJson = new JSONObject(responseString);
+			}else{
+				weatherJson = new JSONObject();
+			}
+		}finally{
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return weatherJson;
 	}
 	
 	private final URI prepareUri() throws URISyntaxException{
 		// %2C is the URL-encoded comma between latitude and longitude, e.g. q=59.5%2C10.7.
-		String uriString =	"http://api.worldweatheronline.com/premium/v1/marine.ashx?q="+mLatitude+"%2C"+mLongitude+"&format=json&tide=yes";
+		String uriString =	"https://api.worldweatheronline.com/premium/v1/marine.ashx?q="+mLatitude+"%2C"+mLongitude+"&format=json&tide=yes";
 		// the API key is appended after logging so it never reaches the log
 		Log.v("loading tides..", uriString);
 		return new URI(ServerAddress.resolve(uriString+"&key=YOUR_API_KEY"));

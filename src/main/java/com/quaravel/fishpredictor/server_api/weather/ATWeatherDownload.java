@@ -105,22 +105,30 @@ public class ATWeatherDownload extends AsyncTask<String, Integer, Integer>
         final URI weatherUri = prepareUri();
         final HttpGet httpGet = new HttpGet(weatherUri);
 
-        // A new client is created on every call; mHttpClient keeps only the latest one.
+        // A new client is created on every call; mHttpClient keeps only the latest one, and its
+        // connections are released once the reply has been read.
         mHttpClient = new DefaultHttpClient();
         JSONObject weatherJson;
-        final HttpResponse httpResponse = mHttpClient.execute(httpGet);
+        try
+        {
+            final HttpResponse httpResponse = mHttpClient.execute(httpGet);
 
-        if (httpResponse.getStatusLine().getStatusCode() == 200)
-        {
-            final HttpEntity httpEntity = httpResponse.getEntity();
-            final String responseString = EntityUtils.toString(httpEntity);
-            weatherJson = new JSONObject(responseString);
+            if (httpResponse.getStatusLine().getStatusCode() == 200)
+            {
+                final HttpEntity httpEntity = httpResponse.getEntity();
+                final String responseString = EntityUtils.toString(httpEntity);
+                weatherJson = new JSONObject(responseString);
+            }
+            else
+            {
+                // A non-200 reply yields an empty object; parseJson then fails on the missing "data"
+                // key with a JSONException, which leaves PredictionData unchanged.
+                weatherJson = new JSONObject();
+            }
         }
-        else
+        finally
         {
-            // A non-200 reply yields an empty object; parseJson then fails on the missing "data"
-            // key with a JSONException, which leaves PredictionData unchanged.
-            weatherJson = new JSONObject();
+            mHttpClient.getConnectionManager().shutdown();
         }
         return weatherJson;
     }

@@ -25,8 +25,10 @@ import com.quaravel.fishpredictor.AppHost;
 import com.quaravel.fishpredictor.R;
 import com.quaravel.fishpredictor.core.dialogs.DialogWeather;
 import com.quaravel.fishpredictor.core.predict.PredictionData;
+import com.quaravel.fishpredictor.core.tides.custom.PointTides;
 import com.quaravel.fishpredictor.server_api.data_containers.TideHourlyData;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -89,12 +91,16 @@ public class TidesTest {
 		assertEquals(STORE_PAGE, sent.getDataString());
 	}
 
-	@Test
-	public void tideChartFollowsTheSeekBarAndTheDays() {
+	private void openChart() {
 		DialogWeather.showSelectLocationToTides(host.current());
 		ListView locations = ShadowDialog.getLatestDialog().findViewById(R.id.lvLocationWeather);
 		locations.performItemClick(locations.getChildAt(0), 0, 0);
 		host.idle();
+	}
+
+	@Test
+	public void tideChartFollowsTheSeekBarAndTheDays() {
+		openChart();
 		SimpleDateFormat dayFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.US);
 		Calendar day = Calendar.getInstance();
 		assertTrue(host.texts().containsAll(Arrays.asList("Tidal Charts", "Bay Two", dayFormat.format(day.getTime()))));
@@ -110,16 +116,39 @@ public class TidesTest {
 		SeekBar seekBar = host.current().findViewById(R.id.detail_seekbar_FT);
 		seekBar.setProgress(seekBar.getMax());
 		// At the bar's end: the hour's sea values, and the chart's last tide point, drawn, with its level.
-		assertEquals(hours.get(seekBar.getMax() + 1).sigHeight_m + "'", text(R.id.tvEtSigWave_FT));
-		assertEquals(lastTidePoint(0).tideHeight + "'", text(R.id.tvEtLevel_FT));
+		// The marine service gives heights in metres.
+		assertEquals(hours.get(seekBar.getMax() + 1).sigHeight_m + "m", text(R.id.tvEtSigWave_FT));
+		assertEquals(lastTidePoint(0).tideHeight + "m", text(R.id.tvEtLevel_FT));
 		assertTrue(whitePixels(chart) > whiteAtStart * 95 / 100);
 
 		host.current().findViewById(R.id.imArrowNext_FT).performClick();
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(dayFormat.format(day.getTime()), text(R.id.tvCurrentDay_FT));
-		assertEquals(lastTidePoint(1).tideHeight + "'", text(R.id.tvEtLevel_FT));
+		assertEquals(lastTidePoint(1).tideHeight + "m", text(R.id.tvEtLevel_FT));
+		// The thumb moved before the new day's chart is drawn: its points are still drawn to scale.
+		seekBar.setProgress(0);
+		assertTrue(whitePixels(chart) > whiteAtStart * 95 / 100);
 		host.current().findViewById(R.id.imArrowPrev_FT).performClick();
 		assertEquals(View.INVISIBLE, host.current().findViewById(R.id.imArrowPrev_FT).getVisibility());
+	}
+
+	@Test
+	public void tidePointsKeepTheirMinutesAndADayWithFewTimesBlanksTheOtherLabels() throws Exception {
+		Field hour = PointTides.class.getDeclaredField("x");
+		hour.setAccessible(true);
+		assertEquals(19.5f, hour.getFloat(new PointTides("07:30 PM", 1.2f)), 1e-4f);
+		assertEquals(0.75f, hour.getFloat(new PointTides("12:45 AM", 0.3f)), 1e-4f);
+
+		openChart();
+		// The next day has four tide points, as the marine service may send: three times for six labels.
+		List<TideHourlyData> hours = PredictionData.tideDailyData.get(1).hourlyData;
+		for (TideHourlyData entry : hours.subList(4, hours.size())) {
+			entry.tideTime = null;
+			entry.tideHeight = null;
+		}
+		host.current().findViewById(R.id.imArrowNext_FT).performClick();
+		assertEquals(hours.get(3).tideTime.replaceFirst("^0", ""), text(R.id.tvHour5_FT));
+		assertEquals("", text(R.id.tvHour6_FT));
 	}
 
 	/** The last tide point the chart draws on a day: tide points lead the day's entries. */

@@ -19,7 +19,7 @@ public class PointTides {
 	        Log.v("tides",x_name);
 	        this.y = Math.abs(y);   
 	 
-	        this.x = getHour(this.x_name) + (getMinutes(this.x_name))*5/300;
+	        this.x = getHour(this.x_name) + (getMinutes(this.x_name))*5/300f;
 	        this.x_name = ""+Integer.parseInt(this.x_name.substring(0,2))+this.x_name.substring(this.x_name.length()-2,this.x_name.length());
 	    }
 	    

@@ -145,9 +145,10 @@ public class TidesView extends View  {
 
 	
 	private void drawText(int count_offset,Paint paint,Canvas canvas) {
-		// Label j is j * 7 * STEP / 36. Example: STEP 3 gives 0.583 per line, shown as "0.5"
-		// because substring keeps three characters and truncates.
-		float text_buf = (float) (((float)(STEP + STEP/6)/6.0f)*(float)(count_offset));
+		// Label j is j * 7 * STEP / 30, the height at grid line j: the five grid rows reach 7/6 of
+		// STEP, as drawGraph puts STEP at 6/7 of the height. Example: STEP 2 gives 0.467 per
+		// line, shown as "0.4" because substring keeps three characters and truncates.
+		float text_buf = (float) (((float)(STEP + STEP/6)/5.0f)*(float)(count_offset));
         String s_buf = Float.toString(text_buf);
         s_buf = s_buf.substring(0, 3);
         
@@ -283,7 +284,7 @@ public class TidesView extends View  {
     }
 
 	/**
-	 * Static: setTime or a thumb move in one view changes whether any view converts its points.
+	 * Static: setTime in one view changes whether any view converts its points.
 	 */
 	private static boolean withSeekChanged = false;
 	
@@ -373,8 +374,6 @@ public class TidesView extends View  {
     
     public void setPositionThumb(int position) {
     	this.positionThumb = position;
-    	// Keeps drawGraph from rescaling points already in pixels.
-    	withSeekChanged = true;
     	invalidate();
     }
 
