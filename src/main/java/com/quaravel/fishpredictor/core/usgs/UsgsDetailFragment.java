@@ -19,6 +19,7 @@ import com.quaravel.fishpredictor.core.usgs.adapters.UsgsVariablesAdapter;
 import com.quaravel.fishpredictor.core.usgs.db_asyncs.ATSaveUsgs;
 import com.quaravel.fishpredictor.server_api.data_containers.USGSVariablesContainer;
 import com.quaravel.fishpredictor.server_api.usgs_async.CountyWater;
+import com.quaravel.fishpredictor.server_api.usgs_async.USGSParser;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -30,9 +31,11 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import org.json.JSONObject;
+
 /**
- * Data arrives through the constructor and there is no no-argument constructor, so the lint check
- * for that is suppressed.
+ * Data arrives through the constructor, which also keeps it as JSON in the arguments; the system
+ * rebuilds the fragment with the no-argument constructor, and onAttach reads the data back.
  */
 @SuppressLint("ValidFragment")
 public class UsgsDetailFragment extends Fragment {
@@ -50,9 +53,16 @@ public class UsgsDetailFragment extends Fragment {
     private ListView lvVariables;
     private Tracker tracker;
 
+    public UsgsDetailFragment() {
+    }
+
     public UsgsDetailFragment(CountyWater _countyWater, USGSVariablesContainer _variablesContainer) {
         this.mCountyWater = _countyWater;
         this.mVariablesContainer = _variablesContainer;
+        Bundle args = new Bundle();
+        args.putString("countyWater", _countyWater.json);
+        args.putString("variables", _variablesContainer.json);
+        setArguments(args);
     }
 
     @Override
@@ -65,7 +75,17 @@ public class UsgsDetailFragment extends Fragment {
     public void onAttach(Activity _activity) {
         super.onAttach(_activity);
         // mCountyWater must already be set here, because its name is passed to the action bar on
-        // attach.
+        // attach. A fragment rebuilt by the system parses it back from the arguments; readings that
+        // did not load (no JSON) stay an empty container, as the loader gives them.
+        if (mCountyWater == null) {
+            mVariablesContainer = new USGSVariablesContainer();
+            try {
+                mCountyWater = USGSParser.parseCountyWaterJson(getArguments().getString("countyWater"));
+                mVariablesContainer = USGSParser.parseUsgsVariablesJson(new JSONObject(getArguments().getString("variables")), mCountyWater.site_no);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mActivity = _activity;
         ((FragmentsActivityActionBar)mActivity).initUSGSDetail(mCountyWater.name, this);
     }
@@ -133,8 +153,8 @@ public class UsgsDetailFragment extends Fragment {
      * Function to load the google map. If map is not created it will create it for you
      * */
     private void initializeMap() {
-        // Only the first call that gets a map adds the marker and moves the camera; later resumes
-        // skip this.
+        // Only the first call that gets a map of this view adds the marker and moves the camera;
+        // later resumes skip this.
         if (googleUSGS == null) {
             // The map fragment comes from this fragment's layout, so it is in the child manager.
             SupportMapFragment supportMapFragment = (SupportMapFragment)getChildFragmentManager()
@@ -184,17 +204,19 @@ public class UsgsDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The map goes with this view; a new view gets a new map, which initializeMap sets up.
+        googleUSGS = null;
 
-        // The map fragment lives in this fragment's child manager (see initializeMap) and goes
-        // with this fragment, so the activity's manager finds none to remove here.
-        SupportMapFragment f = (SupportMapFragment) getActivity().getSupportFragmentManager()
+        // The map fragment lives in this fragment's child manager (see initializeMap). It is
+        // removed with this view, at once, so that a new view can inflate its own; the child
+        // manager is already stopped here, so the removal is allowed after its state was saved.
+        SupportMapFragment f = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapGoogleUSGS);
         if (f != null) {
-            // commit throws if the activity's state has already been saved. The error is logged
-            // and the map fragment is left in place.
+            // Any error is logged and the map fragment is left in place.
             try {
-                getActivity().getSupportFragmentManager().beginTransaction()
-                        .remove(f).commit();
+                getChildFragmentManager().beginTransaction()
+                        .remove(f).commitNowAllowingStateLoss();
             } catch (Exception e) {
 
                 e.printStackTrace();

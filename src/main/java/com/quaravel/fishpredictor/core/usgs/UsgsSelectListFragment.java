@@ -100,9 +100,10 @@ public class UsgsSelectListFragment extends Fragment implements AdapterView.OnIt
             mPlacesAdapter = new SelectUsgsAdapter(true, USGS_LISTS.counties, getActivity());
         } else {
 
-            // The cached waters are replaced only when isLeft is set. Otherwise the cached list is
-            // kept, so a fragment built without a list still shows it once it has been filled.
-            if(USGS_LISTS.dataWater == null || Variables.isLeft == true){
+            // The cached waters are replaced only when isLeft is set and this fragment was given a
+            // list. Otherwise the cached list is kept, so a fragment built without a list (as the
+            // system rebuilds it) still shows it once it has been filled.
+            if(USGS_LISTS.dataWater == null || Variables.isLeft == true && object != null){
                 USGS_LISTS.dataWater = (ArrayList<CountyWater>) object;
             }
             mPlacesAdapter = new SelectWaterAdapter(mActivity, USGS_LISTS.dataWater);

@@ -74,17 +74,22 @@ public class USGSVariablesLoader extends AsyncTask<String, Integer, USGSVariable
         HttpGet httpGet = new HttpGet(weatherUri);
         JSONObject weatherJson;
 
-        // A new client is made for every request.
+        // A new client is made for every request, and its connections are released once the reply
+        // has been read.
         mHttpClient = new DefaultHttpClient();
-        HttpResponse httpResponse = mHttpClient.execute(httpGet);
-        // Any status other than 200 yields an empty object. The parser then throws, and the empty
-        // container is used.
-        if(httpResponse.getStatusLine().getStatusCode() == 200) {
-            HttpEntity httpEntity = httpResponse.getEntity();
-            String responseString = EntityUtils.toString(httpEntity);
-            weatherJson = new JSONObject(responseString);
-        } else {
-            weatherJson = new JSONObject();
+        try {
+            HttpResponse httpResponse = mHttpClient.execute(httpGet);
+            // Any status other than 200 yields an empty object. The parser then throws, and the empty
+            // container is used.
+            if(httpResponse.getStatusLine().getStatusCode() == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                String responseString = EntityUtils.toString(httpEntity);
+                weatherJson = new JSONObject(responseString);
+            } else {
+                weatherJson = new JSONObject();
+            }
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
         return weatherJson;
     }

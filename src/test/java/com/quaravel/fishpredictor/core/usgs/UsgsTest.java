@@ -2,22 +2,28 @@ package com.quaravel.fishpredictor.core.usgs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.quaravel.fishpredictor.AppHost;
 import com.quaravel.fishpredictor.R;
 import com.quaravel.fishpredictor.core.saved_prediction.db.SavePredictionDB;
+import com.quaravel.fishpredictor.server_api.usgs_async.CountyWater;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +81,37 @@ public class UsgsTest {
 		Marker marker = map().getMarkers().get(0);
 		assertEquals("American River at Fair Oaks", marker.getTitle());
 		assertEquals(38.6355, marker.getPosition().latitude, 1e-9);
+	}
+
+	/** A state's waters list rebuilt by the system (as on rotation) keeps the state's waters. */
+	@Test
+	public void aRebuiltWatersListKeepsTheStatesWaters() {
+		host.tap("Select a State");
+		host.tap("Colorado");
+		List<CountyWater> waters = USGS_LISTS.dataWater;
+		rebuild();
+		assertSame(waters, USGS_LISTS.dataWater);
+	}
+
+	/** A detail whose view is made again (as from the back stack) or that the system rebuilds. */
+	@Test
+	public void aRebuiltDetailShowsItsWaterAgain() {
+		host.tap("Select a State");
+		host.tap("Colorado");
+		host.tap("Cache la Poudre River near Fort Collins");
+		FragmentManager fragments = ((FragmentActivity) host.current()).getSupportFragmentManager();
+		Fragment detail = fragments.findFragmentById(R.id.container_frame_FAS);
+		fragments.beginTransaction().detach(detail).commitNow();
+		host.idle();
+		fragments.beginTransaction().attach(detail).commitNow();
+		assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.mapGoogleUSGS).isVisible());
+		List<Marker> markers = map().getMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("Cache la Poudre River near Fort Collins", markers.get(0).getTitle());
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map().getMapType());
+		assertEquals(40.6644, map().getCameraPosition().target.latitude, 1e-9);
+		// Rebuilt by the system, the detail is made again from its arguments.
+		rebuild();
 	}
 
 	@Test
@@ -141,11 +178,17 @@ public class UsgsTest {
 		host.idle();
 	}
 
+	/** Rotation: the system rebuilds the activity and its fragments through their no-argument constructors. */
+	private void rebuild() {
+		host.current().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private int resultCount() {
 		return ((ListView) host.current().findViewById(R.id.usgs_search_result_list)).getCount();
 	}
 
-	private com.google.android.gms.maps.GoogleMap map() {
+	private GoogleMap map() {
 		FragmentActivity activity = (FragmentActivity) host.current();
 		UsgsDetailFragment detail = (UsgsDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_frame_FAS);
 		return ((SupportMapFragment) detail.getChildFragmentManager().findFragmentById(R.id.mapGoogleUSGS)).getMap();
