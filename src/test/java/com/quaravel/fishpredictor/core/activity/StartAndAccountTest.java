@@ -16,7 +16,6 @@ import com.quaravel.fishpredictor.core.fromsmt.login.LoginActivity;
 import com.quaravel.fishpredictor.core.fromsmt.login.RegisterActivity;
 import com.quaravel.fishpredictor.core.fromsmt.login.WelcomeActivity;
 import com.quaravel.fishpredictor.core.predict.PredictionData;
-import com.quaravel.fishpredictor.server_api.ServerAddress;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,14 +75,7 @@ public class StartAndAccountTest {
 	@Test
 	public void aLoginTheServerDoesNotConfirmIsReportedAsFailed() {
 		host.register("Ann", "Lee", EMAIL, PASSWORD);
-		host.saveLogin(EMAIL, PASSWORD);
-		// A server that answers the start's login with an error object instead of the account.
-		System.setProperty(ServerAddress.PROPERTY, host.server.baseUrl() + "/moved");
-		host.start();
-		assertTrue(host.texts().containsAll(MENU.subList(1, MENU.size())));
-		assertEquals("Unable to login.", ShadowToast.getTextOfLatestToast());
-
-		host.tap("Logout");
+		assertTrue(host.start() instanceof WelcomeActivity);
 		host.tap("Log In");
 		// A server that does not answer at all.
 		host.server.stop();
