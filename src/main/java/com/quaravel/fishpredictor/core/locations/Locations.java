@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
@@ -237,15 +236,15 @@ import java.util.Locale;
 							Vibrator vb = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 							vb.vibrate(50);
 							try{
-								String state = ((Address) geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0)).getAddressLine(0);
+								String state = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0).getAddressLine(0);
 								String geoname = "";
-								if(((Address) geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0)).getAddressLine(1) == null){
+								if(geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0).getAddressLine(1) == null){
 									geoname = state;
 								} else {
-									geoname = state +",  "+ ((Address) geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0)).getAddressLine(1);
+									geoname = state +",  "+ geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0).getAddressLine(1);
 								}  
 
-								fishTypeDialog(latLng);;
+								fishTypeDialog(latLng);
 							}catch(Exception e){
 								e.printStackTrace();
 								// Any geocoding failure, including an empty result list, still
@@ -393,11 +392,9 @@ import java.util.Locale;
 	 * Matches markers with Marker.equals and returns null when no entry matches.
 	 */
 	private HuntMarker getHuntMarker(Marker _marker) {
-		HuntMarker huntMarker;
 		for (HuntMarker marker : Variables.huntMarkerList) {
 			if (marker.marker.equals(_marker)) {
-				huntMarker = marker;
-				return huntMarker;
+				return marker;
 			}
 		}
 		return null;
@@ -481,10 +478,10 @@ import java.util.Locale;
 
 		// Removing the nested map fragment lets the layout add it again on the next inflation.
 		// commit throws IllegalStateException after state is saved, hence the catch.
-		SupportMapFragment f = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.googleMappp);
-		if (f != null){
+		SupportMapFragment mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.googleMappp);
+		if (mapFragment != null){
 			try {
-				getActivity().getSupportFragmentManager().beginTransaction().remove(f).commit();
+				getActivity().getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
