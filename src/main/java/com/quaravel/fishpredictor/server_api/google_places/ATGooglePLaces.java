@@ -51,11 +51,11 @@ public final class ATGooglePLaces extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(final String _resultList) {
+    protected void onPostExecute(final String _result) {
 
         // If the download or parse fails, the result is empty or has no "predictions" array. The
         // list is then empty and the adapter shows no rows.
-        final List<CountriesListObject> countriesListObjectList = parseResult(_resultList);
+        final List<CountriesListObject> countriesListObjectList = parseResult(_result);
         googlePlacesAdapter = new GooglePlacesAdapter(activity, countriesListObjectList);
         listView.setAdapter(googlePlacesAdapter);
 
@@ -77,7 +77,7 @@ public final class ATGooglePLaces extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return makeUrl();
+        return downloadPredictions();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ATGooglePLaces extends AsyncTask<Void, Void, String> {
     }
 
     // Building the url and downloading the autocomplete results
-    private final String makeUrl() {
+    private final String downloadPredictions() {
 
         String data = "";
 
@@ -161,7 +161,7 @@ public final class ATGooglePLaces extends AsyncTask<Void, Void, String> {
 
         try {
             // Create a JSON object hierarchy from the results
-            JSONObject jsonObj = new JSONObject(_stringResult.toString());
+            JSONObject jsonObj = new JSONObject(_stringResult);
             // Extract the JSONArray "predictions"
             predsJsonArray = jsonObj.getJSONArray("predictions");
         } catch (JSONException e) {

@@ -162,7 +162,7 @@ public final class ATGooglePlacesDetail extends AsyncTask<Void, Void, List<Doubl
     @Override
     protected void onPostExecute(final List<Double> _resultList) {
 
-        showKeyboard();
+        hideKeyboard();
 
         // Fewer than two values means the download, the parse or the coordinate lookup failed.
         if(_resultList.size() >= 2) {
@@ -195,7 +195,7 @@ public final class ATGooglePlacesDetail extends AsyncTask<Void, Void, List<Doubl
         return locations;
     }
 
-    private void showKeyboard() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard for the search field's window before the fragment changes.
         imm.hideSoftInputFromWindow(autoTextView.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
