@@ -57,11 +57,10 @@ public class ATAddCurrentLocation extends AsyncTask<String, Void, String> {
 
         // The user id from the cache picks the resource, so it must be stored before this task
         // runs.
-        String json = jParser.InquiryToServerPut(
+        return jParser.InquiryToServerPut(
                 CacheData.getEmail(mContext),
                 CacheData.getPassword(mContext),
                 url + "/" + CacheData.getUserId(mContext),
                 params);
-        return json;
     }
 }
