@@ -58,10 +58,8 @@ public class Tides extends Fragment implements View.OnClickListener, SeekBar.OnS
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Tracker t = GoogleAnalytics.getInstance(getActivity()).getTracker(
+		tracker = GoogleAnalytics.getInstance(getActivity()).getTracker(
 				"UA-XXXXXXXX-X");
-
-		tracker = t;
 	}
 
 	@Override

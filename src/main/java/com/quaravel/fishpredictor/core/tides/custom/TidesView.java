@@ -53,9 +53,9 @@ public class TidesView extends View  {
 	 * drawGraph converts these points to pixels in place, so each call needs fresh PointTides
 	 * objects; clearing the flag makes that conversion run again.
 	 */
-	public void setTime(ArrayList<PointTides> mList1){
-		listPoint = mList1;
-		withSeekChanged = false;
+	public void setTime(ArrayList<PointTides> points){
+		listPoint = points;
+		pointsScaled = false;
 		
 		STEP = getMaxValue();
 	}
@@ -148,7 +148,7 @@ public class TidesView extends View  {
 		// Label j is j * 7 * STEP / 30, the height at grid line j: the five grid rows reach 7/6 of
 		// STEP, as drawGraph puts STEP at 6/7 of the height. Example: STEP 2 gives 0.467 per
 		// line, shown as "0.4" because substring keeps three characters and truncates.
-		float text_buf = (float) (((float)(STEP + STEP/6)/5.0f)*(float)(count_offset));
+		float text_buf = ((STEP + STEP/6)/5.0f)*count_offset;
         String s_buf = Float.toString(text_buf);
         s_buf = s_buf.substring(0, 3);
         
@@ -286,7 +286,7 @@ public class TidesView extends View  {
 	/**
 	 * Static: setTime in one view changes whether any view converts its points.
 	 */
-	private static boolean withSeekChanged = false;
+	private static boolean pointsScaled = false;
 	
     private void drawGraph(Canvas canvas) {
 		// Any index or parse failure skips the rest of this frame's graph; the error is only
@@ -295,7 +295,7 @@ public class TidesView extends View  {
 			Paint paintGraph = getPaintGraphs();
 			
 			// Runs once per setTime; a second pass would scale values already in pixels.
-			if(!withSeekChanged) {
+			if(!pointsScaled) {
 				float X = SizeWaterGraphManager.OffsetLeft+SizeWaterGraphManager.OffsetLineLeft;
 				float YDown = SizeWaterGraphManager.height + SizeWaterGraphManager.Offset;
 				
@@ -314,11 +314,11 @@ public class TidesView extends View  {
 			        
 			         }
 				
-				withSeekChanged = true;
+				pointsScaled = true;
 			}
 			
- 			Path xAxisPath = new Path();
- 			xAxisPath.moveTo(listPoint.get(1).x,listPoint.get(1).y);
+ 			Path curvePath = new Path();
+ 			curvePath.moveTo(listPoint.get(1).x,listPoint.get(1).y);
 			
 			 // control-point offsets for the smooth curve
 			 if(listPoint.size() > 1) {
@@ -355,16 +355,16 @@ public class TidesView extends View  {
 	            PointTides point = listPoint.get(i); 
 	            if (first) {
 	                first = false;
-	                xAxisPath.moveTo(point.x, point.y);                
+	                curvePath.moveTo(point.x, point.y);                
 	            } else {
 	                PointTides prev = listPoint.get(i-1);
-	                xAxisPath.cubicTo(prev.x + prev.dx, prev.y + prev.dy, point.x - point.dx, point.y - point.dy, point.x, point.y);
+	                curvePath.cubicTo(prev.x + prev.dx, prev.y + prev.dy, point.x - point.dx, point.y - point.dy, point.x, point.y);
 	            }
 	        }  	        
 	        
 	        // The thumb goes first so the curve is painted over it.
 	        drawThumb(canvas);
-	        canvas.drawPath(xAxisPath, paintGraph);
+	        canvas.drawPath(curvePath, paintGraph);
 			 			 
 		} catch(Exception e) {
 			e.printStackTrace();
