@@ -75,7 +75,7 @@ public class ATWeatherDownload extends AsyncTask<String, Integer, Integer>
     }
 
     @Override
-    protected Integer doInBackground(final String... arg0)
+    protected Integer doInBackground(final String... params)
     {
         // Every failure is logged and swallowed, and 1 is returned either way; onPostExecute tells
         // a failed run by the empty day list.

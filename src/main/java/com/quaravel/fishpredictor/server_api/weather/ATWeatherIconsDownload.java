@@ -99,7 +99,7 @@ public class ATWeatherIconsDownload extends AsyncTask<String, Integer, Integer>
     }
 
     @Override
-    protected Integer doInBackground(final String... arg0)
+    protected Integer doInBackground(final String... params)
     {
         downloadIconsForWeather();
         return 1;
@@ -186,15 +186,15 @@ public class ATWeatherIconsDownload extends AsyncTask<String, Integer, Integer>
         HourlyWeather returnHour = _weatherForDay.hourlyWeather.get(0);
         for (int i = 1; i < hourlyWeather.size(); i++)
         {
-            final int saveHour = Integer.valueOf( hourlyWeather.get(i).time );
+            final int slotHour = Integer.valueOf( hourlyWeather.get(i).time );
 
             // Past this slot: take the next one, except at the last index where there is no next.
-            if ( currentHour > saveHour && i != (hourlyWeather.size() - 1) )
+            if ( currentHour > slotHour && i != (hourlyWeather.size() - 1) )
             {
                 returnHour = hourlyWeather.get(i + 1);
                 continue;
             }
-            else if (currentHour == saveHour)
+            else if (currentHour == slotHour)
             {
                 returnHour = hourlyWeather.get(i);
                 continue;
