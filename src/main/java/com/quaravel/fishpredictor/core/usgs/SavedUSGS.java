@@ -16,8 +16,8 @@ public class SavedUSGS {
         boolean isEquals = false;
 
         if (o != null && o instanceof SavedUSGS) {
-            SavedUSGS notification = (SavedUSGS) o;
-            isEquals = this.countyWaterJson.equals(notification.countyWaterJson);
+            SavedUSGS other = (SavedUSGS) o;
+            isEquals = this.countyWaterJson.equals(other.countyWaterJson);
         }
 
         return isEquals;

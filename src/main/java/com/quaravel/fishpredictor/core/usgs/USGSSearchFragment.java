@@ -82,9 +82,9 @@ public class USGSSearchFragment extends Fragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is resolved through the adapter, so it must match the adapter's current
         // data.
-        CountyWater city = searchUsgsAdapter.getSelectedItem(position);
+        CountyWater water = searchUsgsAdapter.getSelectedItem(position);
 
-        USGSVariablesLoader loader = new USGSVariablesLoader(mActivity, city);
+        USGSVariablesLoader loader = new USGSVariablesLoader(mActivity, water);
         loader.execute();
     }
 

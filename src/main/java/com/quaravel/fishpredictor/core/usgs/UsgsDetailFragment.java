@@ -139,13 +139,13 @@ public class UsgsDetailFragment extends Fragment {
         mVariablesAdapter = new UsgsVariablesAdapter(mActivity.getApplicationContext(), mVariablesContainer.variables);
         lvVariables.setAdapter(mVariablesAdapter);
         //Fix for collapsing The ListView
-        int args = (int)(mVariablesContainer.variables.size() * mActivity.getResources().getDimension(R.dimen.item_weather_item) + lvVariables.getDividerHeight());
+        int listHeight = (int)(mVariablesContainer.variables.size() * mActivity.getResources().getDimension(R.dimen.item_weather_item) + lvVariables.getDividerHeight());
         // The height above is the row count times item_weather_item plus one divider height. For
         // example, 4 rows of 48px with a 1px divider give 193px. The cast requires the list's
         // parent to be a RelativeLayout.
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) lvVariables.getLayoutParams();
-        params1.height = args;
-        lvVariables.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lvVariables.getLayoutParams();
+        params.height = listHeight;
+        lvVariables.setLayoutParams(params);
 
     }
 
@@ -178,8 +178,8 @@ public class UsgsDetailFragment extends Fragment {
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.ic_hook_pin_52dp)));
 
-                CameraUpdate cameraX = CameraUpdateFactory.newLatLngZoom(new LatLng(mCountyWater.latitude, mCountyWater.longitude), 15);
-                googleUSGS.moveCamera(cameraX);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(mCountyWater.latitude, mCountyWater.longitude), 15);
+                googleUSGS.moveCamera(cameraUpdate);
             }
         }
     }

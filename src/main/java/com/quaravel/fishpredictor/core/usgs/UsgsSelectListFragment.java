@@ -34,17 +34,17 @@ public class UsgsSelectListFragment extends Fragment implements AdapterView.OnIt
     private Activity mActivity;
     private BaseAdapter mPlacesAdapter;
     private Tracker tracker;
-    private Object object;
+    private Object countyWaters;
 
     public UsgsSelectListFragment() {
     }
 
     /**
-     * object must be an ArrayList of CountyWater. It is read only in the waters mode.
+     * countyWaters must be an ArrayList of CountyWater. It is read only in the waters mode.
      */
     @SuppressLint("ValidFragment")
-    public UsgsSelectListFragment(Object _object) {
-        object = _object;
+    public UsgsSelectListFragment(Object _countyWaters) {
+        countyWaters = _countyWaters;
 
     }
 
@@ -103,8 +103,8 @@ public class UsgsSelectListFragment extends Fragment implements AdapterView.OnIt
             // The cached waters are replaced only when isLeft is set and this fragment was given a
             // list. Otherwise the cached list is kept, so a fragment built without a list (as the
             // system rebuilds it) still shows it once it has been filled.
-            if(USGS_LISTS.dataWater == null || Variables.isLeft == true && object != null){
-                USGS_LISTS.dataWater = (ArrayList<CountyWater>) object;
+            if(USGS_LISTS.dataWater == null || Variables.isLeft == true && countyWaters != null){
+                USGS_LISTS.dataWater = (ArrayList<CountyWater>) countyWaters;
             }
             mPlacesAdapter = new SelectWaterAdapter(mActivity, USGS_LISTS.dataWater);
         }

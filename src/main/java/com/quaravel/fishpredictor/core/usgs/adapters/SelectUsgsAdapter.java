@@ -27,14 +27,14 @@ public class SelectUsgsAdapter extends BaseAdapter {
 	/**
 	 * Adapter constructor
 	 *
-	 * @param islocation true if the list holds counties
+	 * @param isCounty true if the list holds counties
 	 * @param selectResult states or counties to show
 	 * @param context
 	 */
-	public SelectUsgsAdapter( boolean islocation, ArrayList<UsaState> selectResult, Context context) {
+	public SelectUsgsAdapter( boolean isCounty, ArrayList<UsaState> selectResult, Context context) {
 		// Held by reference, so the caller's later edits appear after notifyDataSetChanged.
 		mSelectResultReference = selectResult;
-		mIsCounty = islocation;
+		mIsCounty = isCounty;
 		mContext = context;
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
