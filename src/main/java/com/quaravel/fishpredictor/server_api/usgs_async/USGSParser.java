@@ -52,7 +52,7 @@ public abstract class USGSParser {
         Iterator<String> iterator = variables.keys();
         ArrayList<USGSVariable> variablesList = new ArrayList<USGSVariable>();
         while(iterator.hasNext()) {
-            String name = (String) iterator.next();
+            String name = iterator.next();
             USGSVariable usgsVariable = new USGSVariable();
             JSONObject variable = variables.getJSONObject(name);
             usgsVariable.unitAbbreviation = variable.getString("unitAbbreviation");

@@ -51,13 +51,13 @@ public class USGSVariablesLoader extends AsyncTask<String, Integer, USGSVariable
     }
 
     @Override
-    protected USGSVariablesContainer doInBackground(String... arg0) {
+    protected USGSVariablesContainer doInBackground(String... params) {
         // This empty container is returned when the request or parsing fails. The detail screen
         // always gets a non-null result.
         USGSVariablesContainer container = new USGSVariablesContainer();
         try {
-            JSONObject weatherJson = getJsonFromURI();
-            container = USGSParser.parseUsgsVariablesJson(weatherJson, mSiteNo);
+            JSONObject usgsJson = getJsonFromURI();
+            container = USGSParser.parseUsgsVariablesJson(usgsJson, mSiteNo);
         } catch(URISyntaxException e) {
             e.printStackTrace();
         } catch(IOException e) {
@@ -70,9 +70,9 @@ public class USGSVariablesLoader extends AsyncTask<String, Integer, USGSVariable
 
     private final JSONObject getJsonFromURI() throws URISyntaxException, IOException, JSONException {
 
-        URI weatherUri = prepareUri();
-        HttpGet httpGet = new HttpGet(weatherUri);
-        JSONObject weatherJson;
+        URI usgsUri = prepareUri();
+        HttpGet httpGet = new HttpGet(usgsUri);
+        JSONObject usgsJson;
 
         // A new client is made for every request, and its connections are released once the reply
         // has been read.
@@ -84,14 +84,14 @@ public class USGSVariablesLoader extends AsyncTask<String, Integer, USGSVariable
             if(httpResponse.getStatusLine().getStatusCode() == 200) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseString = EntityUtils.toString(httpEntity);
-                weatherJson = new JSONObject(responseString);
+                usgsJson = new JSONObject(responseString);
             } else {
-                weatherJson = new JSONObject();
+                usgsJson = new JSONObject();
             }
         } finally {
             mHttpClient.getConnectionManager().shutdown();
         }
-        return weatherJson;
+        return usgsJson;
     }
 
     private final URI prepareUri() throws URISyntaxException {
