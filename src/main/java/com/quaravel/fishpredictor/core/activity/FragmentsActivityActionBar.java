@@ -50,7 +50,7 @@ public class FragmentsActivityActionBar extends ActionBarActivity implements
 		// Without a "fragmentName" extra, the container stays empty.
 		if (getIntent().hasExtra("fragmentName")) {
 			String nameFragment = getIntent().getExtras().getString("fragmentName");
-			showFragment(getFragmentName(nameFragment));
+			showFragment(getFragmentByName(nameFragment));
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class FragmentsActivityActionBar extends ActionBarActivity implements
 	 * Maps a screen name to a new fragment instance. Matching is case-sensitive, a name not listed
 	 * returns null, and a null name throws NullPointerException.
 	 */
-	private Fragment getFragmentName(String _mScreen){
+	private Fragment getFragmentByName(String _mScreen){
 		if (_mScreen.equals("Settings"))
 			return new Settings(); 
 		else if (_mScreen.equals("Notification"))
@@ -87,13 +87,11 @@ public class FragmentsActivityActionBar extends ActionBarActivity implements
 	}
 	
 	private Locations locationAction(){
-		Locations locations = new Locations();
-		return locations;
+		return new Locations();
 	}
 	
 	private SelectLocationsScreen selectLocationsScreenAction(){
-		SelectLocationsScreen selectLocationsScreen = new SelectLocationsScreen();
-		return selectLocationsScreen;
+		return new SelectLocationsScreen();
 	}
 	
 	public void initNotificationAction(NotificationsFragment _fragment)
@@ -227,7 +225,7 @@ public class FragmentsActivityActionBar extends ActionBarActivity implements
 	/**
 	 * Same as showFragment, but without a transition animation.
 	 */
-	public void showFragmentWithOunAnimation(Fragment fragment) {
+	public void showFragmentWithoutAnimation(Fragment fragment) {
 		if (!isFinishing())
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.container_frame_FAS, fragment)

@@ -337,7 +337,7 @@ public abstract class InitActionBars{
     /**
      * Done sends the invites and stays on this screen. Cancel and back return to the buddies map.
      */
-    public static void initInviteFriends(final ActionBarActivity _activity, ActionBar _ab, final ContactsFragment cFragments){
+    public static void initInviteFriends(final ActionBarActivity _activity, ActionBar _ab, final ContactsFragment _fragment){
 		LayoutInflater  mInflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = mInflater.inflate(R.layout.custom_action_bar, null);
 
@@ -347,7 +347,7 @@ public abstract class InitActionBars{
 			((TextView) v.findViewById(R.id.tvActionLogOut_CAB)).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					cFragments.inviteMessageList();
+					_fragment.inviteMessageList();
 				}
 			});
 
@@ -656,16 +656,16 @@ public abstract class InitActionBars{
 
             (((TextView) v.findViewById(R.id.tvActionHome_CAB))).setText(R.string.back);
 
-            TextView logoutText = (TextView) v.findViewById(R.id.tvActionLogOut_CAB);
+            TextView reminderButton = (TextView) v.findViewById(R.id.tvActionLogOut_CAB);
 
             // For the current location and a saved prediction the reminder button is INVISIBLE.
             // Unlike GONE, it still takes its space, so the title keeps its position.
             if(Variables.isCurrentLocation || Variables.isSavedPrediction){
-                logoutText.setVisibility(View.INVISIBLE);
+                reminderButton.setVisibility(View.INVISIBLE);
             }else{
-                logoutText.setText("");
-                logoutText.setCompoundDrawablesWithIntrinsicBounds(null,null,activity.getResources().getDrawable(R.drawable.remainder_selector),null);
-                logoutText.setOnClickListener(new OnClickListener() {
+                reminderButton.setText("");
+                reminderButton.setCompoundDrawablesWithIntrinsicBounds(null,null,activity.getResources().getDrawable(R.drawable.remainder_selector),null);
+                reminderButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showFragment(new NotificationsFragment(), activity);
@@ -692,14 +692,14 @@ public abstract class InitActionBars{
             }else{
                 v.findViewById(R.id.tvActionHome_CAB).setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        showFragmentBack(getFragmentName("SavedPrediction"), activity);
+                        showFragmentBack(getFragmentByName("SavedPrediction"), activity);
                     }
                 });
 
                 ((FragmentsActivityActionBar) activity).setOnBackPressed(new Runnable() {
                     @Override
                     public void run() {
-                        showFragmentBack(getFragmentName("SavedPrediction"), activity);
+                        showFragmentBack(getFragmentByName("SavedPrediction"), activity);
                     }
                 });
             }
@@ -723,14 +723,14 @@ public abstract class InitActionBars{
 
             v.findViewById(R.id.tvActionHome_CAB).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    showFragmentBack(getFragmentName("Predict"), activity);
+                    showFragmentBack(getFragmentByName("Predict"), activity);
                 }
             });
 
             ((FragmentsActivityActionBar) activity).setOnBackPressed(new Runnable() {
                 @Override
                 public void run() {
-                    showFragmentBack(getFragmentName("Predict"), activity);
+                    showFragmentBack(getFragmentByName("Predict"), activity);
                 }
             });
 
@@ -745,7 +745,7 @@ public abstract class InitActionBars{
         LayoutInflater  mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressWarnings("unused")
         View v = mInflater.inflate(R.layout.custom_action_locations, null);
-        showFragment(getFragmentName("Predict"), activity);
+        showFragment(getFragmentByName("Predict"), activity);
     }
 
     public static void initLocationsAction(final ActionBarActivity activity, ActionBar _ab){
@@ -1207,7 +1207,7 @@ public abstract class InitActionBars{
      * Maps a screen name to a new instance of that fragment. Matching is exact and case-sensitive,
      * and any other name yields null.
      */
-    private static Fragment getFragmentName(String _mScreen){
+    private static Fragment getFragmentByName(String _mScreen){
         return _mScreen.equals("Settings")? new Settings() :
                 _mScreen.equals("Locations")? new Locations() :
                     _mScreen.equals("LocationsList") ? new LocationList() :

@@ -53,7 +53,7 @@ public class EnumFragmentAction {
     public static void updateBuddies(Context _context) {
 
         Buddies buddies = new Buddies();
-        (( FragmentsActivityActionBar ) _context).showFragmentWithOunAnimation(buddies);
+        (( FragmentsActivityActionBar ) _context).showFragmentWithoutAnimation(buddies);
 
     }
 
