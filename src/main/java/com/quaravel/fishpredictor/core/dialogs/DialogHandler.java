@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
 import android.view.Window;
@@ -148,14 +147,14 @@ public abstract  class DialogHandler {
         final Button btnSatellite = (Button) dialogMapType.findViewById(R.id.btnSatelitte_DMT);
         final Button btnRoadMap = (Button) dialogMapType.findViewById(R.id.btnRoadMap_DMT);
         final Button btnTerrain = (Button) dialogMapType.findViewById(R.id.btnTerrain_DMT);
-        final TextView tvSchr = (TextView) dialogMapType.findViewById(R.id.tvShmLoc);
+        final TextView tvSharing = (TextView) dialogMapType.findViewById(R.id.tvShmLoc);
         final RadioGroup groupTracking = (RadioGroup) dialogMapType.findViewById(R.id.groupVisibility_DMT);
         final RadioButton rbOff = (RadioButton) dialogMapType.findViewById(R.id.rbInVisible_DMT);
         final RadioButton rbOn = (RadioButton) dialogMapType.findViewById(R.id.rbVisible_DMT);
         // The sharing label and radio group are made visible only here; without withBuddys this
         // method never shows them.
         if (withBuddys) {
-            tvSchr.setVisibility(View.VISIBLE);
+            tvSharing.setVisibility(View.VISIBLE);
             groupTracking.setVisibility(View.VISIBLE);
         }
         // Both radio states are set before the change listener is attached, so the initial state
@@ -169,12 +168,12 @@ public abstract  class DialogHandler {
                 // starts a new request.
                 switch (checkedId) {
                     case R.id.rbInVisible_DMT:
-                        ATChangeSharing atChangeSharing_true = new ATChangeSharing(_contex, false);
-                        atChangeSharing_true.execute(new String[]{"https://api.service-host.example/v1/privacy"});
+                        ATChangeSharing atChangeSharing_false = new ATChangeSharing(_contex, false);
+                        atChangeSharing_false.execute(new String[]{"https://api.service-host.example/v1/privacy"});
                         break;
                     case R.id.rbVisible_DMT:
-                        ATChangeSharing atChangeSharing_false = new ATChangeSharing(_contex, true);
-                        atChangeSharing_false.execute(new String[]{"https://api.service-host.example/v1/privacy"});
+                        ATChangeSharing atChangeSharing_true = new ATChangeSharing(_contex, true);
+                        atChangeSharing_true.execute(new String[]{"https://api.service-host.example/v1/privacy"});
                         break;
                 }
             }
@@ -262,11 +261,11 @@ public abstract  class DialogHandler {
         String geoname = "No Name";
         try {
             Geocoder geocoder = new Geocoder(_context, Locale.ENGLISH);
-            geoname = ((Address) geocoder.getFromLocation(_geoPos.latitude, _geoPos.longitude, 1).get(0)).getAddressLine(0);
+            geoname = geocoder.getFromLocation(_geoPos.latitude, _geoPos.longitude, 1).get(0).getAddressLine(0);
             // A second address line is appended after a comma and two spaces, giving for example
             // "line0,  line1".
-            if (((Address) geocoder.getFromLocation(_geoPos.latitude, _geoPos.longitude, 1).get(0)).getAddressLine(1) != null) {
-                geoname += ",  " + ((Address) geocoder.getFromLocation(_geoPos.latitude, _geoPos.longitude, 1).get(0)).getAddressLine(1);
+            if (geocoder.getFromLocation(_geoPos.latitude, _geoPos.longitude, 1).get(0).getAddressLine(1) != null) {
+                geoname += ",  " + geocoder.getFromLocation(_geoPos.latitude, _geoPos.longitude, 1).get(0).getAddressLine(1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,8 +286,8 @@ public abstract  class DialogHandler {
                     case R.id.btnJustPredict_DSLM:
                         Variables.selectedLocationName = finalGeoname;
                         Variables.setCurrentLocationFlag();
-                        ATAddLocation addLocationAfterDelete = new ATAddLocation(_context, _geoPos, finalGeoname, true, false);
-                        addLocationAfterDelete.execute(new String[]{"https://api.service-host.example/v1/location"});
+                        ATAddLocation justPredictLocation = new ATAddLocation(_context, _geoPos, finalGeoname, true, false);
+                        justPredictLocation.execute(new String[]{"https://api.service-host.example/v1/location"});
                         dialogSaveCurrentLoc.dismiss();
                         break;
                     case R.id.btnSaveLocation_DSLM:
