@@ -276,9 +276,9 @@ public class FlyOutMenu extends Fragment implements AdapterView.OnItemClickListe
 
 	public boolean isTablet() {
 		
-		// 4 is the platform value for an extra-large screen; large and extra-large both count as a
-		// tablet. Needs mActivity, so only valid after onAttach.
-		boolean xlarge = ((mActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large and extra-large screens both count as a tablet. Needs mActivity, so only valid
+		// after onAttach.
+		boolean xlarge = ((mActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((mActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}

@@ -42,8 +42,7 @@ public class Settings extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		String date ="\u00b0ANDROID_Settings";
-		tracker.set("&cd", date);
+		tracker.set("&cd", "\u00b0ANDROID_Settings");
 		// Send a screen view.
 		tracker.send(MapBuilder.createAppView().build());
 	}
