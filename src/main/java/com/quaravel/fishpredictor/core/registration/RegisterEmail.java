@@ -77,7 +77,7 @@ public class RegisterEmail extends Fragment {
     /**
      * Closes any open Facebook session before switching to the login screen.
      */
-    private View.OnClickListener clickSignUp = new View.OnClickListener() {
+    private View.OnClickListener clickLogIn = new View.OnClickListener() {
         public void onClick(View arg0) {
             FacebookSessionManager.closeSession();
             ((MainActivityHolder)getActivity()).showFragmentBack(new LoginWithFacebook());
@@ -93,8 +93,8 @@ public class RegisterEmail extends Fragment {
             putSetData();
             if (CheckPutData()){
                 // The request is sent only when all checks pass.
-                ATRegister ATRegister = new ATRegister(getActivity());
-                ATRegister.execute("https://api.service.example/v2/user");
+                ATRegister atRegister = new ATRegister(getActivity());
+                atRegister.execute("https://api.service.example/v2/user");
             }
         }
 
@@ -152,7 +152,7 @@ public class RegisterEmail extends Fragment {
      */
     private void clickUI(){
             btnFacebook.setOnClickListener(clickFacebook);
-            tvLogIn.setOnClickListener(clickSignUp);
+            tvLogIn.setOnClickListener(clickLogIn);
             btRegister.setOnClickListener(clickRegister);
     }
     /*
@@ -179,7 +179,7 @@ public class RegisterEmail extends Fragment {
             else{
                 // Accepts the current year and the 100 years before it, inclusive, which is 101
                 // possible values.
-                int birthdate=Integer.parseInt( Variables.getgBirth().toString());
+                int birthdate=Integer.parseInt( Variables.getgBirth());
                 Calendar c = Calendar.getInstance();
                 if (birthdate>=c.get(Calendar.YEAR)-100 && birthdate<=c.get(Calendar.YEAR)){
                     return true;

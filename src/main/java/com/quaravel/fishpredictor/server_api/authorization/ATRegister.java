@@ -77,8 +77,7 @@ public class ATRegister extends AsyncTask<String, Void, String> {
 		
 		params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
 		params.add(new BasicNameValuePair("app_key", "YOUR_APP_KEY"));
-		String json = jParser.InquiryToServerPost(url, params);
-		return json;
+		return jParser.InquiryToServerPost(url, params);
 	}
 
 	@Override
