@@ -57,12 +57,12 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
     private Camera camera;
     private TextView imSelectTypeMap;
 
-    private TextView imLocScanOfOn;
+    private TextView imSplit;
     private TextView imMyLocation;
     private TextView imTracking;
 
     private TextView imBuddies;
-    private TextView imSplit;
+    private TextView imFindBuddies;
     private Tracker tracker;
 
     private Geocoder geocoder;
@@ -135,11 +135,11 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
 
             // Set click listener on all of the tab views.
             imSelectTypeMap.setOnClickListener(this);
-            imLocScanOfOn.setOnClickListener(this);
+            imSplit.setOnClickListener(this);
             imMyLocation.setOnClickListener(this);
             imTracking.setOnClickListener(this);
             imBuddies.setOnClickListener(this);
-            imSplit.setOnClickListener(this);
+            imFindBuddies.setOnClickListener(this);
             surfaceHolder.addCallback(this);
 
             mBuddieZoneView = (BuddieZone) view.findViewById(R.id.buddy_zone);
@@ -165,12 +165,12 @@ public class BuddiesMapFragment extends Fragment implements LocationListener, Vi
      */
     private void findUI(View _view) {
         imSelectTypeMap = (TextView) _view.findViewById(R.id.imTab6_FBM);
-        imLocScanOfOn = (TextView) _view.findViewById(R.id.imTab4_FBM);
+        imSplit = (TextView) _view.findViewById(R.id.imTab4_FBM);
         rlCamera = (RelativeLayout) _view.findViewById(R.id.rlCamera_FBM);
         imMyLocation = (TextView) _view.findViewById(R.id.imTab1_FBM);
         imTracking = (TextView) _view.findViewById(R.id.imTab2_FBM);
         imBuddies = (TextView) _view.findViewById(R.id.imTab3_FBM);
-        imSplit = (TextView) _view.findViewById(R.id.imTab5_FBM);
+        imFindBuddies = (TextView) _view.findViewById(R.id.imTab5_FBM);
         surfaceCamera = (SurfaceView) _view.findViewById(R.id.surfaceView);
         surfaceHolder = surfaceCamera.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -52,7 +52,7 @@ public class BuddiesSearch extends Fragment implements View.OnClickListener {
         // The adapter only sets isUserAdd inside addToBuddy, so the value read here right after
         // construction is false. Later adds do not reach initBuddiesSearch.
         boolean isUserAdd = false;
-        ListView lvGooglePlaceList_FBSL = (ListView) view.findViewById(R.id.lvGooglePlaceList_FBSL);
+        ListView lvSearchResults = (ListView) view.findViewById(R.id.lvGooglePlaceList_FBSL);
         inviteMyContacts = (TextView) view.findViewById(R.id.tvInviteMyContacts);
         inviteMyContacts.setOnClickListener(this);
 
@@ -60,7 +60,7 @@ public class BuddiesSearch extends Fragment implements View.OnClickListener {
         if (null != Variables.buddySearchResult) {
             BuddiesSearchAdapter buddiesSearchAdapter = new BuddiesSearchAdapter(myActivity, Variables.buddySearchResult);
             isUserAdd = buddiesSearchAdapter.isUserAdd;
-            lvGooglePlaceList_FBSL.setAdapter(buddiesSearchAdapter);
+            lvSearchResults.setAdapter(buddiesSearchAdapter);
         }
 
         ((FragmentsActivityActionBar) getActivity()).initBuddiesSearch(isUserAdd);
