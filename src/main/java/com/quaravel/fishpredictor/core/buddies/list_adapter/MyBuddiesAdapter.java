@@ -37,7 +37,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 	private HolderNewBuddies holderNewBuddies;
 	private LayoutInflater inflater;
 
-	private List<Buddy> acceptedList;
+	private List<Buddy> newRequestList;
 	private List<Buddy> pendingList;
 	private List<Buddy> listMyBuddies;
 
@@ -47,7 +47,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 	 */
 	public MyBuddiesAdapter(Activity _activity, List<Buddy> _listNewRequest, List<Buddy> _listPending, List<Buddy> _listMyBuddies)
 	{
-		acceptedList = _listNewRequest;
+		newRequestList = _listNewRequest;
 		pendingList = _listPending;
 		listMyBuddies = _listMyBuddies;
 		activity = _activity;
@@ -68,7 +68,7 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 
 		// Keys are the localized header texts, so two headers with the same text would leave two
 		// groups sharing one list.
-		mListDataChild.put(mListDataHeader.get(0), acceptedList);
+		mListDataChild.put(mListDataHeader.get(0), newRequestList);
 		mListDataChild.put(mListDataHeader.get(1), listMyBuddies);
 		mListDataChild.put(mListDataHeader.get(2), pendingList);
 	}
@@ -344,14 +344,14 @@ public class MyBuddiesAdapter extends BaseExpandableListAdapter
 	}
 
 	/**
-	 * log is passed to the map fragment as the longitude.
+	 * Opens the buddy map at this buddy's position.
 	 */
-	private void sendBundleWithLocation(double lat, double log)
+	private void sendBundleWithLocation(double lat, double lng)
 	{
-		BuddiesMapFragment locations;
-		locations = new BuddiesMapFragment(lat,log);
+		BuddiesMapFragment mapFragment;
+		mapFragment = new BuddiesMapFragment(lat,lng);
 
-		((FragmentsActivityActionBar) activity).showFragment(locations);
+		((FragmentsActivityActionBar) activity).showFragment(mapFragment);
 
 	}
 
