@@ -65,17 +65,17 @@ public class CustomPreviewBuddies extends View implements ICompassListener {
 		}
 	}
 
-	private void drawCircle(Canvas mCanvas) {
+	private void drawCircle(Canvas canvas) {
 		final Paint paint_line = getPaintWhiteLine();
 		final Paint paint_limit_line = getPaintWhiteLineLimit();
 		final Paint paint_green_bckgrd = getPaintBackground();
 
-		mCanvas.drawCircle(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.radius_big, paint_green_bckgrd);
-		mCanvas.drawCircle(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.radius_big, paint_limit_line);
-		mCanvas.drawCircle(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.radius_small, paint_line);
+		canvas.drawCircle(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.radius_big, paint_green_bckgrd);
+		canvas.drawCircle(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.radius_big, paint_limit_line);
+		canvas.drawCircle(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.radius_small, paint_line);
 	}
 
-	private void drawBuddies(Canvas mCanvas) {
+	private void drawBuddies(Canvas canvas) {
 		final Paint paint_limit_buddies = getPaintLimitBuddies();
 
 		for (PointBuddies item : listBuddies) {
@@ -98,8 +98,8 @@ public class CustomPreviewBuddies extends View implements ICompassListener {
 
 			// Screen y grows downward, so a northward offset is subtracted and an eastward one is
 			// added.
-			mCanvas.drawCircle(SizeBudManager.center_x+ normalizeLNG(item.location), SizeBudManager.center_y- normalizeLat(item.location), localRadius, paint_bckgrd_friends);
-			mCanvas.drawCircle(SizeBudManager.center_x+ normalizeLNG(item.location), SizeBudManager.center_y- normalizeLat(item.location), localRadius, paint_limit_buddies);
+			canvas.drawCircle(SizeBudManager.center_x+ normalizeLNG(item.location), SizeBudManager.center_y- normalizeLat(item.location), localRadius, paint_bckgrd_friends);
+			canvas.drawCircle(SizeBudManager.center_x+ normalizeLNG(item.location), SizeBudManager.center_y- normalizeLat(item.location), localRadius, paint_limit_buddies);
 		}
 	}
 
@@ -166,23 +166,22 @@ public class CustomPreviewBuddies extends View implements ICompassListener {
 	 * radius_big. For example, radius_big 200 px and a buddy 250 m north gives 100 px.
 	 */
 	private float normalizeLat(Location _loc) {
-		Location zzz = new Location("myLoc");
-		zzz.setLatitude(_loc.getLatitude());
-		zzz.setLongitude(myLocation.getLongitude());
+		Location sameMeridian = new Location("myLoc");
+		sameMeridian.setLatitude(_loc.getLatitude());
+		sameMeridian.setLongitude(myLocation.getLongitude());
 
-		return ((myLocation.getLatitude() > _loc.getLatitude()) ? -myLocation.distanceTo(zzz) * SizeBudManager.radius_big / 500 : myLocation.distanceTo(zzz) * SizeBudManager.radius_big / 500);// 500
-		// meters
+		return ((myLocation.getLatitude() > _loc.getLatitude()) ? -myLocation.distanceTo(sameMeridian) * SizeBudManager.radius_big / MAX_Distance : myLocation.distanceTo(sameMeridian) * SizeBudManager.radius_big / MAX_Distance);
 	}
 
 	/**
 	 * Pixel offset east (+) or west (-), measured along my latitude with the same 500 m scale.
 	 */
 	private float normalizeLNG(Location _loc) {
-		Location zzz = new Location("myLoc");
-		zzz.setLatitude(myLocation.getLatitude());
-		zzz.setLongitude(_loc.getLongitude());
+		Location sameParallel = new Location("myLoc");
+		sameParallel.setLatitude(myLocation.getLatitude());
+		sameParallel.setLongitude(_loc.getLongitude());
 
-		return ((myLocation.getLongitude() > _loc.getLongitude()) ? -myLocation.distanceTo(zzz) * SizeBudManager.radius_big / 500 : myLocation.distanceTo(zzz) * SizeBudManager.radius_big / 500);
+		return ((myLocation.getLongitude() > _loc.getLongitude()) ? -myLocation.distanceTo(sameParallel) * SizeBudManager.radius_big / MAX_Distance : myLocation.distanceTo(sameParallel) * SizeBudManager.radius_big / MAX_Distance);
 	}
 
 }

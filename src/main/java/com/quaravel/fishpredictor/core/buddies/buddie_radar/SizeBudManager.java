@@ -43,7 +43,7 @@ public abstract class SizeBudManager {
 	public static float triangle_offset_left_x;// !!left
 	public static float triangle_offset_y;
 
-	public static float depf_text; // 500m
+	public static float scale_text_y; // 500m
 
 	private static List<Buddy> mBuddies;
 	private static ArrayList<PointBuddies> radarListFriends = new ArrayList<PointBuddies>();
@@ -88,7 +88,7 @@ public abstract class SizeBudManager {
 		triangle_offset_y = center_y - Math.abs((float)Math.sqrt(3 * (radius_big * radius_big) / 4));
 
 		// Places the scale label half a text height above the bottom of the big circle.
-		depf_text = center_y + radius_big - text_size / 2;
+		scale_text_y = center_y + radius_big - text_size / 2;
 	}
 			
 	public static Location getMyLocation(Context _context) {

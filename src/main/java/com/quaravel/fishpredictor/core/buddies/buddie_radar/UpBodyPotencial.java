@@ -44,7 +44,7 @@ public class UpBodyPotencial extends View implements ICompassListener {
 		drawTextAndTriangle(_canvas);
 	}
 
-	private void drawTextAndTriangle(Canvas mCanvas) {
+	private void drawTextAndTriangle(Canvas canvas) {
 		final Paint paint_line = getPaintWhiteLine();
 		final Paint paint_text = getPaintText();
 		final Paint textContainerPaint = getTextContainerPaint();
@@ -53,7 +53,7 @@ public class UpBodyPotencial extends View implements ICompassListener {
 		// The padding spaces widen the label box.
 		final String textToDraw = " " + mCompassValue + " ";
 
-		final Paint textPaint = getSmallTextPaint((int) (SizeBudManager.text_size));
+		final Paint textPaint = getSmallTextPaint(SizeBudManager.text_size);
 		float textWidthSize = textPaint.measureText(textToDraw);
 
 		RectF textBackGround = new RectF();
@@ -76,18 +76,18 @@ public class UpBodyPotencial extends View implements ICompassListener {
 		textBorder.right = textBackGround.right;
 		textBorder.bottom = textBackGround.bottom;
 
-		mCanvas.drawRoundRect(textBackGround, 5, 5, textContainerPaint);
-		mCanvas.drawRoundRect(textBorder, 5, 5, textBorderPaint);
-		mCanvas.drawText(textToDraw, textBackGround.centerX(), textBackGround.bottom - SizeBudManager.text_size / 3, textPaint);
+		canvas.drawRoundRect(textBackGround, 5, 5, textContainerPaint);
+		canvas.drawRoundRect(textBorder, 5, 5, textBorderPaint);
+		canvas.drawText(textToDraw, textBackGround.centerX(), textBackGround.bottom - SizeBudManager.text_size / 3, textPaint);
 
-		mCanvas.drawLine(SizeBudManager.Offset,SizeBudManager.center_y,SizeBudManager.Offset + SizeBudManager.width,SizeBudManager.center_y, getPaintWhiteLine());
-		mCanvas.drawLine(SizeBudManager.center_x,SizeBudManager.center_y- SizeBudManager.radius_big,SizeBudManager.center_x,SizeBudManager.center_y+ SizeBudManager.radius_big, getPaintWhiteLine());
+		canvas.drawLine(SizeBudManager.Offset,SizeBudManager.center_y,SizeBudManager.Offset + SizeBudManager.width,SizeBudManager.center_y, getPaintWhiteLine());
+		canvas.drawLine(SizeBudManager.center_x,SizeBudManager.center_y- SizeBudManager.radius_big,SizeBudManager.center_x,SizeBudManager.center_y+ SizeBudManager.radius_big, getPaintWhiteLine());
 
-		mCanvas.drawLine(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.triangle_offset_left_x,SizeBudManager.triangle_offset_y, paint_line);
-		mCanvas.drawLine(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.triangle_offset_right_x,SizeBudManager.triangle_offset_y, paint_line);
+		canvas.drawLine(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.triangle_offset_left_x,SizeBudManager.triangle_offset_y, paint_line);
+		canvas.drawLine(SizeBudManager.center_x,SizeBudManager.center_y,SizeBudManager.triangle_offset_right_x,SizeBudManager.triangle_offset_y, paint_line);
 
 		// Must agree with ZONERADIUS and the 500 m scale used by CustomPreviewBuddies.
-		mCanvas.drawText("500m", SizeBudManager.center_x, SizeBudManager.depf_text, paint_text);
+		canvas.drawText("500m", SizeBudManager.center_x, SizeBudManager.scale_text_y, paint_text);
 	}
 
 	private Paint getSmallTextPaint(float _textSize) {

@@ -63,7 +63,7 @@ public class BuddieZone extends View implements ICompassListener{
             float distance = 400;
             float maxPositionOnScreen;
             // Pixels per degree; a width of 900 gives 10.
-            float xCoefficient = (float)getWidth()/ZONEDEGREE;
+            float xCoefficient = getWidth()/ZONEDEGREE;
             Paint textContainerPaint = getTextContainerPaint();
             Paint circlePaint = getChartCirclePaint();
             Paint circleLinePaint = getWhiteCircleStrokePaint();
