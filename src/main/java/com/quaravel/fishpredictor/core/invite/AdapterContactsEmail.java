@@ -21,9 +21,9 @@ public class AdapterContactsEmail extends BaseAdapter implements
 	private Context mContext;
 	private ArrayList<ItemListContacts> mList;
 	private ArrayList<ItemListContacts> mListForFilter;
-	private SearchFilter mProhectFilter;
+	private SearchFilter mSearchFilter;
 
-	private LayoutInflater lf;
+	private LayoutInflater mInflater;
 
 	public AdapterContactsEmail(Context _context,
 			ArrayList<ItemListContacts> _list) {
@@ -33,7 +33,7 @@ public class AdapterContactsEmail extends BaseAdapter implements
 		mListForFilter = new ArrayList<ItemListContacts>();
 		mListForFilter.addAll(_list);
 
-		lf = (LayoutInflater) mContext
+		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -62,7 +62,7 @@ public class AdapterContactsEmail extends BaseAdapter implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
-			convertView = lf.inflate(R.layout.fragment_item_contacts, null);
+			convertView = mInflater.inflate(R.layout.fragment_item_contacts, null);
 
 			holder = new Holder();
 			holder.name = (TextView) convertView
@@ -99,23 +99,23 @@ public class AdapterContactsEmail extends BaseAdapter implements
 		protected FilterResults performFiltering(CharSequence constraint) {
 
 			FilterResults result = new FilterResults();
-			ArrayList<ItemListContacts> allJournals = mListForFilter;
+			ArrayList<ItemListContacts> allContacts = mListForFilter;
 
 			if (constraint != null && constraint.length() != 0) {
 				ArrayList<ItemListContacts> filteredList = new ArrayList<ItemListContacts>();
 
-				for (ItemListContacts j : allJournals) {
-					if (j.name.toLowerCase().contains(
+				for (ItemListContacts contact : allContacts) {
+					if (contact.name.toLowerCase().contains(
 							constraint.toString().toLowerCase())) {
-						filteredList.add(j);
+						filteredList.add(contact);
 					}
 				}
 
 				result.values = filteredList;
 				result.count = filteredList.size();
 			} else {
-				result.values = allJournals;
-				result.count = allJournals.size();
+				result.values = allContacts;
+				result.count = allContacts.size();
 			}
 			return result;
 		}
@@ -135,11 +135,11 @@ public class AdapterContactsEmail extends BaseAdapter implements
 
 	@Override
 	public Filter getFilter() {
-		if (mProhectFilter == null) {
-			mProhectFilter = new SearchFilter();
+		if (mSearchFilter == null) {
+			mSearchFilter = new SearchFilter();
 		}
 
-		return mProhectFilter;
+		return mSearchFilter;
 	}
 
 }

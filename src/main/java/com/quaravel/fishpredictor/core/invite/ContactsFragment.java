@@ -30,7 +30,7 @@ public class ContactsFragment extends Fragment implements TextWatcher {
 	private EditText mSearchText;
 	
 
-	private ArrayList<ItemListContacts> dialogList;
+	private ArrayList<ItemListContacts> contactList;
 	private AdapterContactsEmail adapterContactsEmeil;
 	private Tracker tracker;
 	
@@ -39,7 +39,7 @@ public class ContactsFragment extends Fragment implements TextWatcher {
 		super.onCreate(_savedInstanceState);
 		tracker = GoogleAnalytics.getInstance(getActivity()).getTracker("UA-XXXXXXX-X");
 		// The list comes back from the arguments when the system recreates the fragment.
-		dialogList = (ArrayList<ItemListContacts>) getArguments().getSerializable("list");
+		contactList = (ArrayList<ItemListContacts>) getArguments().getSerializable("list");
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ContactsFragment extends Fragment implements TextWatcher {
 	}
 
 	public void setList(ArrayList<ItemListContacts> _list) {
-		dialogList = _list;
+		contactList = _list;
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("list", _list);
 		setArguments(arguments);
@@ -75,7 +75,7 @@ public class ContactsFragment extends Fragment implements TextWatcher {
 
 		lvContacts = (ListView) view.findViewById(R.id.lvContacts_FC);
 		mSearchText.addTextChangedListener(this);	
-		adapterContactsEmeil = new AdapterContactsEmail(mActivity, dialogList);
+		adapterContactsEmeil = new AdapterContactsEmail(mActivity, contactList);
 
 		lvContacts.setAdapter(adapterContactsEmeil);
 		return view;

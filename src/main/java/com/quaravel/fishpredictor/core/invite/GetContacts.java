@@ -50,11 +50,11 @@ public class GetContacts extends AsyncTask<Void, Void, Void> {
 
 		if (mList.size() > 0) {
 
-			ContactsFragment contactsDialog = new ContactsFragment();
+			ContactsFragment contactsFragment = new ContactsFragment();
 
-			contactsDialog.setList(mList);
+			contactsFragment.setList(mList);
 
-			((FragmentsActivityActionBar) context).showFragment(contactsDialog);
+			((FragmentsActivityActionBar) context).showFragment(contactsFragment);
 
 		}else{
 			ToastMsgManager.makeText("You have no contacts with email addresses or your device does not support calls.");
@@ -94,22 +94,22 @@ public class GetContacts extends AsyncTask<Void, Void, Void> {
 					id = cur.getString(cur
 							.getColumnIndex(ContactsContract.Contacts._ID));
 
-					Cursor cur1 = cr.query(
+					Cursor emailCursor = cr.query(
 							ContactsContract.CommonDataKinds.Email.CONTENT_URI,
 							null,
 							ContactsContract.CommonDataKinds.Email.CONTACT_ID
 									+ " = ?", new String[] { id }, null);
 
-					if (cur1.getCount() > 0) {
+					if (emailCursor.getCount() > 0) {
 
-						while (cur1.moveToNext()) {
+						while (emailCursor.moveToNext()) {
 
 							String contactName = cur.getString(cur
 									.getColumnIndex(id_name));
 							
 							
-							String emailAddress = cur1
-									.getString(cur1
+							String emailAddress = emailCursor
+									.getString(emailCursor
 											.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
 							if(emailAddress != null){
@@ -118,7 +118,7 @@ public class GetContacts extends AsyncTask<Void, Void, Void> {
 						}
 					}
 
-					cur1.close();
+					emailCursor.close();
 				}
 			}	
 		} catch (Exception e) {
