@@ -11,7 +11,7 @@ public class Buddy {
 	public String userId;
 	public String status;
 	/** The time of the buddy's last position ("location_time"). */
-	public String time_zone;
+	public String locationTime;
 	public double latitude;
 	public double longitude;
 	public double distanceFromLocation;

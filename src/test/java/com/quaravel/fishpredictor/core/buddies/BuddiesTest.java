@@ -345,7 +345,7 @@ public class BuddiesTest {
 	public void aMarkerShowsTheHourOfTheBuddysLastUpdate() throws Exception {
 		buddy("Noon", 45.0, -93.0, 1);
 		Variables.getBuddies().get(0).is_tracking_visibility = 1;
-		Variables.getBuddies().get(0).time_zone = "2026-06-01 12:30";
+		Variables.getBuddies().get(0).locationTime = "2026-06-01 12:30";
 		Variables.setBuddiesLatLogs();
 		GoogleMap map = new GoogleMap(host.app);
 		InitBuddiesMarker.addBuddiesMarkers(map);

@@ -119,10 +119,9 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
 
                 if (firstNameCompared || jsonArray.length() == 0) {
 
-                    final UserBuddiesParser userBuddiesParser = new UserBuddiesParser();
-                    userBuddiesParser.parseList(jsonArray, context);
+                    UserBuddiesParser.parseList(jsonArray, context);
 
-                    makeStrategy();
+                    runChosenAction();
 
                 }
             } catch (Exception e) {
@@ -130,7 +129,7 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
                 // This catches non-array replies, missing keys and ParseException from marker
                 // dates. Only the buddy-screen action reacts to the "no buddies" text.
                 e.printStackTrace();
-                if (showParseError(result) && openFragment == EnumFragmentAction.fragmentEnum.showBuddyScreen.getValue()) {
+                if (isNoBuddiesReply(result) && openFragment == EnumFragmentAction.fragmentEnum.showBuddyScreen.getValue()) {
                     ToastMsgManager.makeText("You do not have friends.");
                     EnumFragmentAction.showBuddiesScreen(context);
                 }
@@ -152,11 +151,11 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
     }
 
 
-    private boolean showParseError(String result) {
+    private boolean isNoBuddiesReply(String result) {
 
-        String stDeleted = "No buddies were found";
+        String noBuddiesText = "No buddies were found";
 
-        return result.contains(stDeleted);
+        return result.contains(noBuddiesText);
 
     }
 
@@ -174,7 +173,7 @@ public class ATGetCurrentUsersBuddies extends AsyncTask<Void, Void, String> {
 
     }
 
-    private void makeStrategy() throws ParseException {
+    private void runChosenAction() throws ParseException {
 
         if (openFragment == EnumFragmentAction.fragmentEnum.initMarkers.getValue()) {
 

@@ -58,7 +58,7 @@ public class InitBuddiesMarker {
         // keep one digit after the decimal point
         dist = dist.substring(0, dist.indexOf(".") + 2 > dist.length() ? dist.length() : dist.indexOf(".") + 2 );
 
-        Marker contantMarker = googleMap.addMarker(new MarkerOptions()
+        return googleMap.addMarker(new MarkerOptions()
                 .position(
                         new LatLng(buddiesLatLogs.get(i).latitude,
                                 buddiesLatLogs.get(i).longitude))
@@ -66,11 +66,9 @@ public class InitBuddiesMarker {
                         + buddiesLatLogs.get(i).lName +" ("+dist+"m)")
                 .snippet(
                         "Last update: "
-                                + df.parse(buddiesLatLogs.get(i).time_zone).toString())
+                                + df.parse(buddiesLatLogs.get(i).locationTime).toString())
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.buddies_search_icon)));
-
-        return contantMarker;
 
     }
 

@@ -58,7 +58,7 @@ public class UserBuddiesParser {
             buddy.status = jsonObject.getString("Status");
             buddy.is_visible = Variables.getIntFromString(jsonObject.getString("is_visible"));
             buddy.can_see = Variables.getIntFromString(jsonObject.getString("can_see"));
-            buddy.time_zone = jsonObject.getString("location_time");
+            buddy.locationTime = jsonObject.getString("location_time");
             // A distance needs a context and a nonzero position. An exact 0.0 latitude or
             // longitude counts as no fix. Pending and received entries pass null, so they always
             // get -1.
