@@ -100,9 +100,8 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
 
     public static String getURL(int lid, int numMonth, int numYear) {
         // The API month is one-based: numMonth 0 is sent as m=1.
-        String strUrl = "http://api.sportsmantracker.com/v1/predictfish/" + lid + "?m=" + (numMonth + 1) + "&y=" + numYear
+        return "http://api.sportsmantracker.com/v1/predictfish/" + lid + "?m=" + (numMonth + 1) + "&y=" + numYear
                 + "&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
-        return strUrl;
     }
 
     private boolean getProtocolParser(String data) {
@@ -111,11 +110,11 @@ public class DownloadNextPrognostic extends AsyncTask<Void, Void, String> {
                 // The raw text is stored before parsing, so it is kept even when the JSON turns
                 // out to be invalid.
                 PredictionData.stringPrognostics = data;
-                JSONArray jobj1;
+                JSONArray jsonArray;
 
                 try {
-                    jobj1 = new JSONArray(data);
-                    return getProtocolParser(jobj1);
+                    jsonArray = new JSONArray(data);
+                    return getProtocolParser(jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

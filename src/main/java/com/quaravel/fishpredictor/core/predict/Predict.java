@@ -85,15 +85,15 @@ public class Predict extends Fragment implements AdapterView.OnItemClickListener
         // The "load next month" footer is shown only when not using the current location nor a
         // saved prediction
         if (!Variables.isCurrentLocation && !Variables.isSavedPrediction) {
-            final View mViewFooter = mActivity.getLayoutInflater().inflate(R.layout.footer_prediction, listPredict, false);
-            if (mViewFooter != null) {
+            final View viewFooter = mActivity.getLayoutInflater().inflate(R.layout.footer_prediction, listPredict, false);
+            if (viewFooter != null) {
                 // FP(footer prediction) Prefix
-                mDownloadPredict = (TextView) mViewFooter.findViewById(R.id.tvLoadPrediction_FP);
+                mDownloadPredict = (TextView) viewFooter.findViewById(R.id.tvLoadPrediction_FP);
                 mDownloadPredict.setOnClickListener(this);
 
                 // The footer is added before setAdapter, because older Android releases throw if
                 // addFooterView comes after it.
-                listPredict.addFooterView(mViewFooter);
+                listPredict.addFooterView(viewFooter);
             }
         }
 

@@ -17,12 +17,12 @@ import com.quaravel.fishpredictor.core.predict.chart.WGView;
  */
 public class PredictAdapter extends BaseAdapter {
     private Context context;
-    private LayoutInflater lf;
+    private LayoutInflater inflater;
     private PredictHolder holder;
 
     public PredictAdapter(Context context) {
         this.context = context;
-        this.lf = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     // number of objects in list
     @Override
@@ -52,9 +52,9 @@ public class PredictAdapter extends BaseAdapter {
         // Saturdays (except the last item) use the layout that marks a new week
         if (PredictionData.prognostics.get(position).getDayofweek().equals("Saturday") &&
                 PredictionData.prognostics.size() != (position + 1)) {
-            view = lf.inflate(R.layout.predict_item_new_week, parent, false);
+            view = inflater.inflate(R.layout.predict_item_new_week, parent, false);
         } else {
-            view = lf.inflate(R.layout.deer_prediction_listitem, parent, false);
+            view = inflater.inflate(R.layout.deer_prediction_listitem, parent, false);
         }
 
         // The holder field is overwritten for each row. setStarts reads it, so it must be filled
@@ -71,8 +71,8 @@ public class PredictAdapter extends BaseAdapter {
         holder.imgStar[4] = (ImageView) view.findViewById(R.id.image_v_star5);
         // All five stars start faded. setStarts only overwrites the ones it lights, and for
         // ratings below 3 the rest stay faded.
-        for (ImageView imgStar1 : holder.imgStar) {
-            imgStar1.setImageResource(R.drawable.star_opacity);
+        for (ImageView imgStar : holder.imgStar) {
+            imgStar.setImageResource(R.drawable.star_opacity);
         }
         setStarts(position);
 
