@@ -335,14 +335,14 @@ public class WGView extends View {
 		// rest of onDraw.
 		try {
 
-			float[] mm = returnSixPoints();
+			float[] hours = returnSixPoints();
 
 			// Hours map to pixels as X + hour * width / 24. With a width of 480, hour 6.25 lands
 			// 125 px right of X.
-			PointWater one = new PointWater( X + mm[1] * SizeWaterGraphManager.width / 24, YUpMin);
-			PointWater two = new PointWater( X + mm[2] * SizeWaterGraphManager.width / 24, YUpMin);
-			PointWater three = new PointWater(X + mm[3] * SizeWaterGraphManager.width / 24, YUp);
-			PointWater four = new PointWater( X + mm[4] * SizeWaterGraphManager.width/24, YUp);
+			PointWater one = new PointWater( X + hours[1] * SizeWaterGraphManager.width / 24, YUpMin);
+			PointWater two = new PointWater( X + hours[2] * SizeWaterGraphManager.width / 24, YUpMin);
+			PointWater three = new PointWater(X + hours[3] * SizeWaterGraphManager.width / 24, YUp);
+			PointWater four = new PointWater( X + hours[4] * SizeWaterGraphManager.width/24, YUp);
 
 			// Markers at or past the right edge of the plot are skipped, which happens for
 			// midpoints at or after hour 24.
@@ -407,11 +407,11 @@ public class WGView extends View {
 				}
 			}
 
-			Path xAxisPath = new Path();
+			Path curvePath = new Path();
 
-			buildPathMinor( listPoint, xAxisPath, mm, X, YUp, YUpMin, YDown);
+			buildPathMinor( listPoint, curvePath, hours, X, YUp, YUpMin, YDown);
 
-			canvas.drawPath(xAxisPath, paintGraph);
+			canvas.drawPath(curvePath, paintGraph);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -419,19 +419,19 @@ public class WGView extends View {
 	}
 
 	private float[] returnSixPoints(){
-		float[] mm = new float[6];
+		float[] hours = new float[6];
 
-		mm[0] = 0f;
-		mm[5] = 24f;
+		hours[0] = 0f;
+		hours[5] = 24f;
 
 		// Midpoint of the range in fractional hours, since minutes*5/300 equals minutes/60.
 		// "5:00am-7:30am" gives (5 + 7.5)/2 = 6.25. A range past midnight can give more than 24.
-		mm[1] = (( mnT1[0] + mnT1[1]*5f/300 ) +  ( mnT1[2] + mnT1[3]*5f/300 ) )/2f;
-		mm[2] = (( mnT2[0] + mnT2[1]*5f/300 ) +  ( mnT2[2] + mnT2[3]*5f/300 ) )/2f;
-		mm[3] = (( mjT1[0] + mjT1[1]*5f/300 ) +  ( mjT1[2] + mjT1[3]*5f/300 ) )/2f;
-		mm[4] = (( mjT2[0] + mjT2[1]*5f/300 ) +  ( mjT2[2] + mjT2[3]*5f/300 ) )/2f;
+		hours[1] = (( mnT1[0] + mnT1[1]*5f/300 ) +  ( mnT1[2] + mnT1[3]*5f/300 ) )/2f;
+		hours[2] = (( mnT2[0] + mnT2[1]*5f/300 ) +  ( mnT2[2] + mnT2[3]*5f/300 ) )/2f;
+		hours[3] = (( mjT1[0] + mjT1[1]*5f/300 ) +  ( mjT1[2] + mjT1[3]*5f/300 ) )/2f;
+		hours[4] = (( mjT2[0] + mjT2[1]*5f/300 ) +  ( mjT2[2] + mjT2[3]*5f/300 ) )/2f;
 
-		return mm;
+		return hours;
 	}
 
 	private int positionThumb = 0;
@@ -453,12 +453,12 @@ public class WGView extends View {
 			if( listPoint == null )
 				try {
 
-					float[] mm = returnSixPoints();
+					float[] hours = returnSixPoints();
 
-					PointWater one = new PointWater( X + mm[1] * SizeWaterGraphManager.width / 24, YUpMin);
-					PointWater two = new PointWater( X + mm[2] * SizeWaterGraphManager.width / 24, YUpMin);
-					PointWater three = new PointWater(X + mm[3] * SizeWaterGraphManager.width / 24, YUp);
-					PointWater four = new PointWater( X + mm[4] * SizeWaterGraphManager.width/24, YUp);
+					PointWater one = new PointWater( X + hours[1] * SizeWaterGraphManager.width / 24, YUpMin);
+					PointWater two = new PointWater( X + hours[2] * SizeWaterGraphManager.width / 24, YUpMin);
+					PointWater three = new PointWater(X + hours[3] * SizeWaterGraphManager.width / 24, YUp);
+					PointWater four = new PointWater( X + hours[4] * SizeWaterGraphManager.width/24, YUp);
 
 					listPoint = new ArrayList<PointWater>();
 
@@ -504,11 +504,11 @@ public class WGView extends View {
 	/**
 	 * Builds a smooth curve through the sorted points, dipping to YDown between them.
 	 */
-	private void buildPathMinor( List<PointWater> listPoint, Path xAxisPath, float[] mm, float X, float YUp, float YUpMin, float YDown ){
+	private void buildPathMinor( List<PointWater> listPoint, Path curvePath, float[] hours, float X, float YUp, float YUpMin, float YDown ){
 
 		// Anchors at hour 0 and hour 24, both at the trough level YDown.
-		PointWater left = new PointWater( X + mm[0] * SizeWaterGraphManager.width / 24, YDown);
-		PointWater right = new PointWater( X + mm[5] * SizeWaterGraphManager.width / 24, YDown);
+		PointWater left = new PointWater( X + hours[0] * SizeWaterGraphManager.width / 24, YDown);
+		PointWater right = new PointWater( X + hours[5] * SizeWaterGraphManager.width / 24, YDown);
 
 		boolean withLeft = true;
 		// If the first peak lies left of hour 0, it is pulled onto the left edge at YUpMin and the
@@ -573,47 +573,47 @@ public class WGView extends View {
 
 
 		if( withLeft ) {
-			xAxisPath.moveTo( left.x, left.y);
-			xAxisPath.cubicTo(
+			curvePath.moveTo( left.x, left.y);
+			curvePath.cubicTo(
 					left.x + left.dx, left.y + left.dy,
 					LeftDevideOne.x - LeftDevideOne.dx, LeftDevideOne.y - LeftDevideOne.dy,
 					LeftDevideOne.x, LeftDevideOne.y
 			);
-			xAxisPath.cubicTo(
+			curvePath.cubicTo(
 					LeftDevideOne.x + LeftDevideOne.dx, LeftDevideOne.y + LeftDevideOne.dy,
 					listPoint.get(0).x - listPoint.get(0).dx, listPoint.get(0).y - listPoint.get(0).dy,
 					listPoint.get(0).x, listPoint.get(0).y
 			);
 		} else {
-			xAxisPath.moveTo( listPoint.get(0).x, listPoint.get(0).y);
+			curvePath.moveTo( listPoint.get(0).x, listPoint.get(0).y);
 		}
 
-		xAxisPath.cubicTo(
+		curvePath.cubicTo(
 				listPoint.get(0).x + listPoint.get(0).dx, listPoint.get(0).y + listPoint.get(0).dy,
 				OneDevideTwo.x - OneDevideTwo.dx, OneDevideTwo.y - OneDevideTwo.dy,
 				OneDevideTwo.x, OneDevideTwo.y
 		);
-		xAxisPath.cubicTo(
+		curvePath.cubicTo(
 				OneDevideTwo.x + OneDevideTwo.dx, OneDevideTwo.y + OneDevideTwo.dy,
 				listPoint.get(1).x - listPoint.get(1).dx, listPoint.get(1).y - listPoint.get(1).dy,
 				listPoint.get(1).x, listPoint.get(1).y
 		);
-		xAxisPath.cubicTo(
+		curvePath.cubicTo(
 				listPoint.get(1).x + listPoint.get(1).dx, listPoint.get(1).y + listPoint.get(1).dy,
 				TwoDevideThree.x - TwoDevideThree.dx, TwoDevideThree.y - TwoDevideThree.dy,
 				TwoDevideThree.x, TwoDevideThree.y
 		);
-		xAxisPath.cubicTo(
+		curvePath.cubicTo(
 				TwoDevideThree.x + TwoDevideThree.dx, TwoDevideThree.y + TwoDevideThree.dy,
 				listPoint.get(2).x - listPoint.get(2).dx, listPoint.get(2).y - listPoint.get(2).dy,
 				listPoint.get(2).x, listPoint.get(2).y
 		);
-		xAxisPath.cubicTo(
+		curvePath.cubicTo(
 				listPoint.get(2).x + listPoint.get(2).dx, listPoint.get(2).y + listPoint.get(2).dy,
 				ThreeDevideFour.x - ThreeDevideFour.dx, ThreeDevideFour.y - ThreeDevideFour.dy,
 				ThreeDevideFour.x, ThreeDevideFour.y
 		);
-		xAxisPath.cubicTo(
+		curvePath.cubicTo(
 				ThreeDevideFour.x + ThreeDevideFour.dx, ThreeDevideFour.y + ThreeDevideFour.dy,
 				listPoint.get(3).x - listPoint.get(3).dx, listPoint.get(3).y - listPoint.get(3).dy,
 				listPoint.get(3).x, listPoint.get(3).y
@@ -622,7 +622,7 @@ public class WGView extends View {
 		// Same test as above. The two must stay in step or the last tangent and the final segment
 		// disagree.
 		if( listPoint.get(3).x < SizeWaterGraphManager.width + X - SizeWaterGraphManager.size_graph_line*2 - SizeWaterGraphManager.OffsetLineLeft )
-			xAxisPath.cubicTo(
+			curvePath.cubicTo(
 					listPoint.get(3).x + listPoint.get(3).dx, listPoint.get(3).y + listPoint.get(3).dy,
 					right.x - right.dx, right.y - right.dy,
 					right.x, right.y
