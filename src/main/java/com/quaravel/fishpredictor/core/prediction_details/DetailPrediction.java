@@ -39,7 +39,7 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
     private WGView mChart = null;
     private ArrayList<ImageView> mGeneralStars = new ArrayList<ImageView>();
     private SeekBar mSeekBar;
-    private TextView h1, h2, h3, h4;
+    private TextView feedingLabel1, feedingLabel2, feedingLabel3, feedingLabel4;
     private int h, w;
     private int mThumbOffset;
     private int mThumbTopOffset;
@@ -79,11 +79,11 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
         View v = inflater.inflate(R.layout.predict_details_screen, container, false);
         initGeneralStars(v);
 
-        TextView prognos_date = (TextView) v.findViewById(R.id.tvNameLocation_PDS);
-        TextView prognos_date_day = (TextView) v.findViewById(R.id.tvDate_PDS);
+        TextView dayOfWeekTv = (TextView) v.findViewById(R.id.tvNameLocation_PDS);
+        TextView dateTv = (TextView) v.findViewById(R.id.tvDate_PDS);
         Prognostic selectedPrognos = PredictionData.getSelectedPrognostic();
-        prognos_date.setText(selectedPrognos.getDayofweek());
-        prognos_date_day.setText(selectedPrognos.getFormatteddate());
+        dayOfWeekTv.setText(selectedPrognos.getDayofweek());
+        dateTv.setText(selectedPrognos.getFormatteddate());
         mChart = (WGView) v.findViewById(R.id.wgGraphicDetail);
         mChart.setSTARS(selectedPrognos.getStars());
 
@@ -101,10 +101,10 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
         mSeekBar.setOnSeekBarChangeListener(this);
         TextView sunriseTv = (TextView) v.findViewById(R.id.details_sunrise);
         TextView sunsetTv = (TextView) v.findViewById(R.id.details_sunset);
-        h1 = (TextView) v.findViewById(R.id.details_1);
-        h2 = (TextView) v.findViewById(R.id.details_2);
-        h3 = (TextView) v.findViewById(R.id.details_3);
-        h4 = (TextView) v.findViewById(R.id.details_4);
+        feedingLabel1 = (TextView) v.findViewById(R.id.details_1);
+        feedingLabel2 = (TextView) v.findViewById(R.id.details_2);
+        feedingLabel3 = (TextView) v.findViewById(R.id.details_3);
+        feedingLabel4 = (TextView) v.findViewById(R.id.details_4);
 
         String sunrise = "Sunrise " + PredictionData.getSelectedPrognostic().getSunrise();
         String sunSet = "Sunset " + PredictionData.getSelectedPrognostic().getSunset();
@@ -122,9 +122,9 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
         // The thumb bitmap is decoded only to measure it. Half its width is taken off each side
         // margin so the thumb centre lines up with the margin, and 4/5 of its height is the top
         // margin. A 40x50 bitmap gives offsets of 20 and 40.
-        Bitmap bt = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.seek_btn);
-        mThumbOffset = bt.getWidth() / 2;
-        mThumbTopOffset = (bt.getHeight() * 4) / 5;
+        Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.seek_btn);
+        mThumbOffset = thumb.getWidth() / 2;
+        mThumbTopOffset = (thumb.getHeight() * 4) / 5;
 
         // This reads mSeekBar, h, w and both thumb offsets, so it must stay after they are all
         // set.
@@ -148,32 +148,32 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
 
         // chart color 2 marks a major feeding period
         if (mChart.getColor(0) == 2) {
-            h1.setText("Major Feeding 1");
-            h1.setTextColor(colorHIgh);
+            feedingLabel1.setText("Major Feeding 1");
+            feedingLabel1.setTextColor(colorHIgh);
         } else {
-            h1.setText("Minor Feeding 1");
-            h1.setTextColor(colorNormal);
+            feedingLabel1.setText("Minor Feeding 1");
+            feedingLabel1.setTextColor(colorNormal);
         }
         if (mChart.getColor(1) == 2) {
-            h2.setText("Major Feeding 1");
-            h2.setTextColor(colorHIgh);
+            feedingLabel2.setText("Major Feeding 1");
+            feedingLabel2.setTextColor(colorHIgh);
         } else {
-            h2.setText("Minor Feeding 1");
-            h2.setTextColor(colorNormal);
+            feedingLabel2.setText("Minor Feeding 1");
+            feedingLabel2.setTextColor(colorNormal);
         }
         if (mChart.getColor(2) == 2) {
-            h3.setText("Major Feeding 2");
-            h3.setTextColor(colorHIgh);
+            feedingLabel3.setText("Major Feeding 2");
+            feedingLabel3.setTextColor(colorHIgh);
         } else {
-            h3.setText("Minor Feeding 2");
-            h3.setTextColor(colorNormal);
+            feedingLabel3.setText("Minor Feeding 2");
+            feedingLabel3.setTextColor(colorNormal);
         }
         if (mChart.getColor(3) == 2) {
-            h4.setText("Major Feeding 2");
-            h4.setTextColor(colorHIgh);
+            feedingLabel4.setText("Major Feeding 2");
+            feedingLabel4.setTextColor(colorHIgh);
         } else {
-            h4.setText("Minor Feeding 2");
-            h4.setTextColor(colorNormal);
+            feedingLabel4.setText("Minor Feeding 2");
+            feedingLabel4.setTextColor(colorNormal);
         }
 
     }
@@ -191,8 +191,7 @@ public class DetailPrediction extends Fragment implements SeekBar.OnSeekBarChang
         mGeneralStars.add(star3);
         mGeneralStars.add(star4);
         mGeneralStars.add(star5);
-        int starValue = PredictionData.getSelectedPrognostic().getStars();
-        setStarts(starValue);
+        setStarts(PredictionData.getSelectedPrognostic().getStars());
     }
 
     private void refreshDetailsData(View _headerView) {
