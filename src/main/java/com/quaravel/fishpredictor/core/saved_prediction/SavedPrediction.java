@@ -121,15 +121,14 @@ public class SavedPrediction extends Fragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // position indexes the same list the adapter shows.
-        SavedPredictItem tmp = list.get(position);
-        Variables.selectedLocationName = tmp.name_loc_saved;
-        PredictionData.Species_ID = tmp.species_id;
+        SavedPredictItem item = list.get(position);
+        Variables.selectedLocationName = item.name_loc_saved;
+        PredictionData.Species_ID = item.species_id;
         // The saved-prediction flag and selection are set before parsing begins.
         Variables.setSavedPredictionFlag();
 
         PredictionData.prognostics.clear();
-        ATParseSavedPrediction  ATParseSavePrediction = new ATParseSavedPrediction(getActivity(),tmp.savedJson);
-        ATParseSavePrediction.execute();
+        new ATParseSavedPrediction(getActivity(),item.savedJson).execute();
 
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SavePredictionDB extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 28;
-    private static final String DATABASE_PROGNOSTIC = "sp_prognostic";
+    private static final String TABLE_PROGNOSTIC = "sp_prognostic";
     private static final String DATABASE_NAME = "saved_prediction";
     private static volatile SavePredictionDB instance;
     private static final String TABLE_USGS = "table_usgs";
@@ -48,7 +48,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
 }
 
     private static final String SQL_CREATE_PROGNOSTIC = "CREATE TABLE IF NOT EXISTS " +
-            DATABASE_PROGNOSTIC + "("
+            TABLE_PROGNOSTIC + "("
             +"_id"
             +" INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, "
             +"name_loc"
@@ -194,13 +194,13 @@ public class SavePredictionDB extends SQLiteOpenHelper {
     public void addNotificationToDB(SavedNotification notification){
         ArrayList<SavedNotification> items = getNotificationsFromDb();
         if (!items.contains(notification)) {
-            String insertUsgs = getNotifcationInsertCommand() +
+            String insertNotification = getNotifcationInsertCommand() +
                     "?, ?, ?, ?, ?, ?)";
             try {
                 SQLiteDatabase db = this.getWritableDatabase();
                 // Fields go through String.valueOf, so a null field is stored as the text "null".
                 // The delete methods use the same conversion, so they still match these rows.
-                db.execSQL(insertUsgs, new Object[]{
+                db.execSQL(insertNotification, new Object[]{
                         notification.locationName,
                         String.valueOf(notification.stars),
                         String.valueOf(notification.periodType),
@@ -219,12 +219,12 @@ public class SavePredictionDB extends SQLiteOpenHelper {
      */
     public void addNotificationSettingToDB(ArrayList<NotificationSettingsModel> _settings){
         for (int i = 0; i < _settings.size(); i++){
-            String insertUrl = getNotifySettingsInsertCommand() +
+            String insertSetting = getNotifySettingsInsertCommand() +
                                 "?, ?, ?, ?, ?, ?, ?, ?);";
 
             try{
                 SQLiteDatabase db = this.getWritableDatabase();
-                db.execSQL(insertUrl, new Object[]{
+                db.execSQL(insertSetting, new Object[]{
                         _settings.get(i).getLocationName(),
                         String.valueOf(_settings.get(i).getNotificationName()),
                         String.valueOf(_settings.get(i).getAlertTime()),
@@ -245,7 +245,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
      * On any exception, the rows read so far are returned.
      */
     public List<SavedPredictItem> getRecordFromBD(){
-        String SELECT_ALL_PROGNOSTIC = "SELECT * FROM " + DATABASE_PROGNOSTIC;
+        String SELECT_ALL_PROGNOSTIC = "SELECT * FROM " + TABLE_PROGNOSTIC;
         List<SavedPredictItem> result = new ArrayList<>();
 
         Cursor cursor = null;
@@ -452,7 +452,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
      * four listed columns.
      */
     private String getPredictSqlInsertCommand() {
-        return "INSERT OR REPLACE INTO " + DATABASE_PROGNOSTIC + "(name_loc, species_id, json, date_added) VALUES (";
+        return "INSERT OR REPLACE INTO " + TABLE_PROGNOSTIC + "(name_loc, species_id, json, date_added) VALUES (";
     }
 
     private String getUsgsSqlInsertCommand(){
@@ -475,7 +475,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
      */
     public void deletePredictItem(String _dateAdded){
         SQLiteDatabase db = this.getWritableDatabase();
-        String DELETE_ITEM = "DELETE FROM " + DATABASE_PROGNOSTIC +
+        String DELETE_ITEM = "DELETE FROM " + TABLE_PROGNOSTIC +
                             " WHERE date_added = ?";
         db.execSQL(DELETE_ITEM, new Object[]{String.valueOf(_dateAdded)});
     }
@@ -495,13 +495,13 @@ public class SavePredictionDB extends SQLiteOpenHelper {
      * every row sharing those three values is removed.
      */
     public void deleteNotification(SavedNotification _notification){
-        String DELETE_USGS = "DELETE FROM " + TABLE_NOTIFICATIONS + " " +
+        String DELETE_NOTIFICATION = "DELETE FROM " + TABLE_NOTIFICATIONS + " " +
                                 "WHERE name_loc = ?" +
                                 " AND period_date = ?" +
                                 " AND period_time = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
         try{
-            db.execSQL(DELETE_USGS, new Object[]{
+            db.execSQL(DELETE_NOTIFICATION, new Object[]{
                     _notification.locationName,
                     String.valueOf(_notification.periodDate),
                     String.valueOf(_notification.periodTime)});
@@ -511,22 +511,22 @@ public class SavePredictionDB extends SQLiteOpenHelper {
     }
 
     public void deleteAllNotificationsForLocation(String _locName){
-        String DELETE_USGS = "DELETE FROM " + TABLE_NOTIFICATIONS + " " +
+        String DELETE_NOTIFICATIONS = "DELETE FROM " + TABLE_NOTIFICATIONS + " " +
                 "WHERE name_loc = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
         try{
-            db.execSQL(DELETE_USGS, new Object[]{_locName});
+            db.execSQL(DELETE_NOTIFICATIONS, new Object[]{_locName});
         } catch (Exception _e){
             _e.printStackTrace();
         }
     }
 
     public void deleteAllSettingsForLocation(int _locId){
-        String DELETE_USGS = "DELETE FROM " + TABLE_NOTIFICATION_SETTINGS + " " +
+        String DELETE_SETTINGS = "DELETE FROM " + TABLE_NOTIFICATION_SETTINGS + " " +
                 "WHERE loc_id = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
         try{
-            db.execSQL(DELETE_USGS, new Object[]{String.valueOf(_locId)});
+            db.execSQL(DELETE_SETTINGS, new Object[]{String.valueOf(_locId)});
         } catch (Exception _e){
             _e.printStackTrace();
         }
@@ -540,7 +540,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
         if (_notifications.isEmpty()) return;
         for (int i = 0;  i < _notifications.size(); i++){
             NotificationSettingsModel notification = _notifications.get(i);
-            String DELETE_USGS = "DELETE FROM " + TABLE_NOTIFICATION_SETTINGS + " " +
+            String DELETE_SETTING = "DELETE FROM " + TABLE_NOTIFICATION_SETTINGS + " " +
                     "WHERE loc_id = ?" +
                     " AND notify_name = ?;";
             String DELETE_NOTIFICATION = "DELETE FROM " + TABLE_NOTIFICATIONS + " " +
@@ -549,7 +549,7 @@ public class SavePredictionDB extends SQLiteOpenHelper {
                     " AND period_type = ?;";
             SQLiteDatabase db = this.getWritableDatabase();
             try{
-                db.execSQL(DELETE_USGS, new Object[]{
+                db.execSQL(DELETE_SETTING, new Object[]{
                         String.valueOf(notification.getLocationId()),
                         String.valueOf(notification.getNotificationName())});
                 db.execSQL(DELETE_NOTIFICATION, new Object[]{
