@@ -159,8 +159,7 @@ public class PrognosticDownload extends AsyncTask<String, Integer, String>  {
 			if(PredictionData.prognostics.size()>0){
 				CacheData.saveSettingCountPrediction(context, true, false);
 				mParent.showFragment(new Predict());
-				ATSavePrediction savePrediction2 = new ATSavePrediction(mContext);
-				savePrediction2.execute();
+				new ATSavePrediction(mContext).execute();
 			}else{
 				PredictionData.prevLoadLocationID = -1;
 			}
@@ -170,8 +169,7 @@ public class PrognosticDownload extends AsyncTask<String, Integer, String>  {
 		// This is checked independently of the two flags above, and is not reset here.
 		if(Variables.isCurrentLocation){
 			CacheData.saveSettingCountPrediction(context, true, false);
-			ATSavePrediction savePrediction2 = new ATSavePrediction(mContext);
-			savePrediction2.execute();
+			new ATSavePrediction(mContext).execute();
 			// When isLocationCurrentSavedAfter is false, the current location is removed. This
 			// requires the context to be a FragmentsActivityActionBar.
 			if(!isLocationCurrentSavedAfter){
