@@ -382,11 +382,11 @@ public final class NotificationListAdapter extends BaseExpandableListAdapter
 		calendar.setTime(DateParser.getDateWithFormat(_changeText.getText()
 				.toString()));
 
-		int mYear = calendar.get(Calendar.YEAR);
-		int mMonth = calendar.get(Calendar.MONTH);
-		int mDay = calendar.get(Calendar.DAY_OF_MONTH);
+		int pickerYear = calendar.get(Calendar.YEAR);
+		int pickerMonth = calendar.get(Calendar.MONTH);
+		int pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-		DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -457,7 +457,7 @@ public final class NotificationListAdapter extends BaseExpandableListAdapter
 
 		// Show date picker
 		DatePickerDialog dialog = new DatePickerDialog(mContext,
-				mDateSetListener, mYear, mMonth, mDay);
+				dateSetListener, pickerYear, pickerMonth, pickerDay);
 		dialog.show();
 	}
 

@@ -81,7 +81,7 @@ public class NotifyService extends Service {
 
         String contentText = getTextForNotification(_savedNotification);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this).setSmallIcon(smallIcon).setContentTitle(contentTitle)
                         .setContentText(contentText).setAutoCancel(true);
         Intent resultIntent = new Intent(this, MainActivityHolder.class);
@@ -94,8 +94,8 @@ public class NotifyService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras. FLAG_IMMUTABLE: targets from API 31 must state the mutability.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.setContentIntent(resultPendingIntent);
-        Notification notification = mBuilder.build();
+        builder.setContentIntent(resultPendingIntent);
+        Notification notification = builder.build();
         // From API 26 a notification without a channel is not shown; this builder has no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNM.createNotificationChannel(new NotificationChannel(CHANNEL, contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
