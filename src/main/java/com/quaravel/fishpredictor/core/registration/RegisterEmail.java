@@ -66,7 +66,7 @@ public class RegisterEmail extends Fragment {
 	 * builds a LoginButton in code and clicks it, asking for email and birthday read permissions.
 	 */
 	private View.OnClickListener clickFacebook = new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             ((MainActivityHolder)getActivity()).setCallerFragment(FragmentId.REGISTRATION);
             LoginButton loginbtn = new LoginButton(getActivity());
             loginbtn.setReadPermissions(Arrays.asList("email","user_birthday"));
@@ -78,7 +78,7 @@ public class RegisterEmail extends Fragment {
      * Closes any open Facebook session before switching to the login screen.
      */
     private View.OnClickListener clickLogIn = new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             FacebookSessionManager.closeSession();
             ((MainActivityHolder)getActivity()).showFragmentBack(new LoginWithFacebook());
         }
