@@ -117,7 +117,7 @@ public class UsgsSelectListFragment extends Fragment implements AdapterView.OnIt
     public void handleListItemClick(int _position) {
         // In state mode a tap loads the waters of the whole state directly, without a county step.
         if (Variables.isState){
-            showWatersOfSelectedCounty(_position);
+            showWatersOfSelectedState(_position);
         } else {
             showWaterOnMap(_position);
         }
@@ -133,7 +133,7 @@ public class UsgsSelectListFragment extends Fragment implements AdapterView.OnIt
         ((FragmentsActivityActionBar)mActivity).showFragment(fragment);
     }
 
-    private void showWatersOfSelectedCounty(int _position) {
+    private void showWatersOfSelectedState(int _position) {
         // isLeft makes the next waters screen replace USGS_LISTS.dataWater. selectState holds the
         // state's fips_code.
         Variables.isLeft = true;
